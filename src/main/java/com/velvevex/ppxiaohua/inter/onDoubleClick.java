@@ -1,0 +1,6 @@
+package com.velvevex.ppxiaohua.inter;
+
+public interface onDoubleClick {
+     void doubleClick();
+
+}
