@@ -2,7 +2,7 @@
 # Puts the AARs' classes on the class path and makes R and the resources apk with aapt.
 set -e
 cd "$1"
-T=target
+T="${2:-target}"
 mkdir -p $T/classes $T/test-classes $T/generated-sources/r
 RES="-S src/main/res"
 PKGS=""
@@ -31,6 +31,6 @@ aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml $RES $ASSE
 mkdir -p $T/test-classes/com/android/tools
 cat > $T/test-classes/com/android/tools/test_config.properties <<P
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
-android_resource_apk=$PWD/$T/resources.ap_
+android_resource_apk=$(cd $T && pwd)/resources.ap_
 android_custom_package=com.velvevex.ppxiaohua
 P
