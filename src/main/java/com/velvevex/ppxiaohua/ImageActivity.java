@@ -15,12 +15,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.loader.core.BitmapLoader;
+import org.android.loader.BitmapLoader;
 import com.loader.core.HttpLoader;
 import com.loader.core.http.HttpCallback;
 import com.loader.core.http.request.HttpRequest;
 import com.velvevex.ppxiaohua.base.BaseActivity;
-import com.velvevex.ppxiaohua.bean.ShareData;
+import com.velvevex.ppxiaohua.data.ShareContent;
 import com.velvevex.ppxiaohua.util.DateHelper;
 import com.velvevex.ppxiaohua.util.Logger;
 
@@ -53,7 +53,7 @@ public class ImageActivity extends BaseActivity {
 
 	int index;
 
-	ShareData shareData;
+	ShareContent shareData;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -69,12 +69,12 @@ public class ImageActivity extends BaseActivity {
 		infoId = intent.getStringExtra("EXTRA_INFOID");
 		infoType = intent.getStringExtra("EXTRA_INFOTYPE");
 
-		shareData = new ShareData();
-		shareData.image = intent.getStringExtra("EXTRA_SHARE_IMAGE");
+		shareData = new ShareContent();
+		shareData.image_url = intent.getStringExtra("EXTRA_SHARE_IMAGE");
 		shareData.url = intent.getStringExtra("EXTRA_SHARE_URL");
 		shareData.title = intent.getStringExtra("EXTRA_SHARE_TITLE");
 		shareData.text = intent.getStringExtra("EXTRA_SHARE_TEXT");
-		shareData.bigImage = intent.getStringExtra("EXTRA_SHARE_BIGIMAGE");
+		shareData.big_image = intent.getStringExtra("EXTRA_SHARE_BIGIMAGE");
 
 		initImageLoader();
 
@@ -206,10 +206,10 @@ public class ImageActivity extends BaseActivity {
 		}
 	};
 
-	uk.co.senab.photoview.d.d_2 photoTapListener = new uk.co.senab.photoview.d.d_2() {
+	uk.co.senab.photoview.PhotoViewAttacher.OnPhotoTapListener photoTapListener = new uk.co.senab.photoview.PhotoViewAttacher.OnPhotoTapListener() {
 
 		@Override
-		public void a(View view, float x, float y) {
+		public void onPhotoTap(View view, float x, float y) {
 			finish();
 		}
 	};

@@ -12,12 +12,12 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.loader.core.BitmapLoader;
+import org.android.loader.BitmapLoader;
 import com.loader.core.HttpLoader;
 import com.loader.core.http.HttpCallback;
 import com.loader.core.http.request.HttpRequest;
 import com.velvevex.ppxiaohua.base.BaseActivity;
-import com.velvevex.ppxiaohua.bean.ShareData;
+import com.velvevex.ppxiaohua.data.ShareContent;
 import com.velvevex.ppxiaohua.util.DateHelper;
 import com.velvevex.ppxiaohua.util.Logger;
 
@@ -51,7 +51,7 @@ public class ImageGifActivity extends BaseActivity {
 
 	String title;
 
-	ShareData shareData;
+	ShareContent shareData;
 
 	ProgressBar progressBar;
 
@@ -70,12 +70,12 @@ public class ImageGifActivity extends BaseActivity {
 		infoType = intent.getStringExtra("EXTRA_INFOTYPE");
 
 
-		shareData = new ShareData();
-		shareData.image = intent.getStringExtra("EXTRA_SHARE_IMAGE");
+		shareData = new ShareContent();
+		shareData.image_url = intent.getStringExtra("EXTRA_SHARE_IMAGE");
 		shareData.url = intent.getStringExtra("EXTRA_SHARE_URL");
 		shareData.title = intent.getStringExtra("EXTRA_SHARE_TITLE");
 		shareData.text = intent.getStringExtra("EXTRA_SHARE_TEXT");
-		shareData.bigImage = intent.getStringExtra("EXTRA_SHARE_BIGIMAGE");
+		shareData.big_image = intent.getStringExtra("EXTRA_SHARE_BIGIMAGE");
 
 		initImageLoader();
 

@@ -52,7 +52,6 @@ import com.velvevex.ppxiaohua.fragment.VideoPagesFragment;
 import com.velvevex.ppxiaohua.utils.AdUtils;
 import com.velvevex.ppxiaohua.utils.ApiUtils;
 import com.velvevex.ppxiaohua.utils.AppHelper;
-import com.velvevex.ppxiaohua.utils.DateUtils;
 import com.velvevex.ppxiaohua.utils.FgUtils;
 import com.velvevex.ppxiaohua.utils.HttpUtlis;
 import com.velvevex.ppxiaohua.utils.LoginUtils;
@@ -603,7 +602,7 @@ public class MainActivity extends BaseActivity implements
 		case HONGBAO:
 			String hongUrl = "http://api.jokeapp.example/Info/GetMyReward";
 			Map<String, String> keys = new HashMap<String, String>();
-			String nyr = DateUtils.getKey();
+			String nyr = LoginUtils.getKey();
 			keys.put("key", nyr);
 			PostStringRequest hongRequest = new PostStringRequest(hongUrl,
 					keys, hongListener, HongErrorListener);
@@ -1028,5 +1027,12 @@ public class MainActivity extends BaseActivity implements
 		if (hongbaoIV != null && hongbaoIV.getVisibility() == View.GONE && firsterDialog==null) {
 			showSplash();
 		}
+	}
+
+	/**
+	 * Called by MainFragment (page news) only when it is a tab of this activity; the tabs here are
+	 * the list fragments, which have no news marker, so nothing is shown.
+	 */
+	public void showNewsTip() {
 	}
 }

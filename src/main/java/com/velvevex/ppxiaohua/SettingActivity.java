@@ -8,9 +8,9 @@ import android.widget.TextView;
 
 import com.velvevex.ppxiaohua.base.AppContext;
 import com.velvevex.ppxiaohua.base.BaseActivity;
-import com.velvevex.ppxiaohua.util.CacheHelper;
+import com.velvevex.ppxiaohua.utils.DataCleanManager;
 import com.velvevex.ppxiaohua.util.ToastHelper;
-import com.velvevex.ppxiaohua.util.UserAgentHelper;
+import com.velvevex.ppxiaohua.utils.AppHelper;
 
 public class SettingActivity extends BaseActivity implements
 		View.OnClickListener {
@@ -32,7 +32,7 @@ public class SettingActivity extends BaseActivity implements
 		actionbarLeftButton.setOnClickListener(this);
 
 		((TextView) findViewById(R.id.actionbar_title)).setText("设置");
-		((TextView) findViewById(R.id.setting_version_text)).setText(UserAgentHelper
+		((TextView) findViewById(R.id.setting_version_text)).setText(AppHelper
 				.getVersionName(this));
 
 		exitButton = (Button) findViewById(R.id.btn_exit);
@@ -52,7 +52,7 @@ public class SettingActivity extends BaseActivity implements
 		case R.id.setting_clear:
 			// The toast is shown before the cache is cleared.
 			ToastHelper.show(activity, "清除成功");
-			CacheHelper.clearCache(activity);
+			DataCleanManager.cleanInternalCache(activity);
 			break;
 
 		case R.id.setting_about:

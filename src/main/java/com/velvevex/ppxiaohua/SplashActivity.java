@@ -14,7 +14,7 @@ public class SplashActivity extends BaseActivity {
 
     private Runnable launchRunnable = new Runnable() {
         public void run() {
-            startActivity(new Intent(SplashActivity.this, IndexActivity.class));
+            startActivity(new Intent(SplashActivity.this, MainActivity.class));
             finish();
         }
     };
@@ -26,7 +26,7 @@ public class SplashActivity extends BaseActivity {
         setContentView(R.layout.layout_launcher);
         activity = this;
         addActivity(activity);
-        // Opens IndexActivity after 1000 ms, that is 1 s, then finishes so Back does not return to
+        // Opens MainActivity after 1000 ms, that is 1 s, then finishes so Back does not return to
         // the splash.
         handler.postDelayed(launchRunnable, 1000);
     }

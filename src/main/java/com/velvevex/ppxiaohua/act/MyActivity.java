@@ -29,7 +29,7 @@ import com.velvevex.ppxiaohua.MainActivity;
 import com.velvevex.ppxiaohua.R;
 import com.velvevex.ppxiaohua.base.BaseActivity;
 import com.velvevex.ppxiaohua.utils.AppHelper;
-import com.velvevex.ppxiaohua.utils.DateUtils;
+import com.velvevex.ppxiaohua.utils.LoginUtils;
 import com.velvevex.ppxiaohua.utils.HttpUtlis;
 import com.velvevex.ppxiaohua.utils.ShareUtils;
 import com.velvevex.ppxiaohua.view.PullListViewLayout;
@@ -275,7 +275,7 @@ public class MyActivity extends BaseActivity implements SwipeRefreshLayout.OnRef
         //在后台返回用户信息，这里做自己的操作
         String openId = res.get("openid").toString();
         String unionid = res.get("unionid").toString();
-        String keys = DateUtils.getKey();
+        String keys = LoginUtils.getKey();
         String jsUrlLogin = "javascript:SetOpenID('" + openId + "','" + unionid + "','" + keys + "')";
         //Initializing message
         Message msg = Message.obtain();

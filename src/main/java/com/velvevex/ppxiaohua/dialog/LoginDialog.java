@@ -16,7 +16,7 @@ import cn.sharesdk.wechat.friends.Wechat;
 import com.velvevex.ppxiaohua.MainActivity;
 import com.velvevex.ppxiaohua.R;
 import com.velvevex.ppxiaohua.utils.AppHelper;
-import com.velvevex.ppxiaohua.utils.DateUtils;
+import com.velvevex.ppxiaohua.utils.LoginUtils;
 import com.velvevex.ppxiaohua.utils.PreferencesUtils;
 import com.velvevex.ppxiaohua.utils.StringUtils;
 
@@ -172,7 +172,7 @@ public class LoginDialog extends Dialog implements View.OnClickListener, Platfor
         String unionid = PreferencesUtils.getString(context, "unionid", "");
         String nickname = PreferencesUtils.getString(context, "nickname", "");
         String icon =  PreferencesUtils.getString(context, "headimgurl", "");
-        String keys =  DateUtils.getKey();
+        String keys =  LoginUtils.getKey();
         String by = AppHelper.getChannel(context);
         String terminalid = AppHelper.getDeviceIMEI(context);
         String TerminalType = android.os.Build.MODEL;

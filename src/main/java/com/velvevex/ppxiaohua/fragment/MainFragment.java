@@ -32,7 +32,7 @@ import com.velvevex.ppxiaohua.util.ScrollToTopListener;
 import com.velvevex.ppxiaohua.util.ShareManager;
 import com.velvevex.ppxiaohua.util.ToastHelper;
 import com.velvevex.ppxiaohua.util.UiHelper;
-import com.velvevex.ppxiaohua.util.UploadManager;
+import com.velvevex.ppxiaohua.utils.UploadUtil;
 import com.velvevex.ppxiaohua.util.UserAgentHelper;
 import com.velvevex.ppxiaohua.util.WechatLoginHelper;
 import com.velvevex.ppxiaohua.base.AppContext;
@@ -49,7 +49,7 @@ public class MainFragment extends BaseFragment implements Handler.Callback, Swip
 
     private Handler handler;
     private boolean loadError;
-    private ShareData shareData;
+    ShareData shareData;
     private ProgressBar progressBar;
     private SwipeRefreshLayout swipeRefresh;
     KaiGeWebView webView;
@@ -88,8 +88,8 @@ public class MainFragment extends BaseFragment implements Handler.Callback, Swip
         loadingDialog.setMessage("正在加载...");
         loadingDialog.setCancelable(false);
         loadingDialog.setIndeterminate(true);
-        uploader = UploadManager.getInstance();
-        uploader.setListener(uploadCallback);
+        uploader = UploadUtil.getInstance();
+        uploader.setOnUploadProcessListener(uploadCallback);
     }
 
     @Override
@@ -247,7 +247,7 @@ public class MainFragment extends BaseFragment implements Handler.Callback, Swip
                 break;
             // 打开分享窗口
             case 10:
-                ShareManager.getInstance(activity).showShareWindow(shareData);
+                ShareManager.getInstance(activity).showShareWindow(shareData, shareHandler);
                 break;
             case 2:
                 reload();
@@ -291,6 +291,9 @@ public class MainFragment extends BaseFragment implements Handler.Callback, Swip
         startActivityForResult(intent, 0);
     }
 
+    void onLoginFailed() {
+        ToastHelper.show(activity, "登录失败");
+    }
 
     public void reload() {
         if (webView != null) {
@@ -512,7 +515,7 @@ public class MainFragment extends BaseFragment implements Handler.Callback, Swip
                     params = new HashMap<String, String>();
                     params.put("type", "icon_mem");
                 }
-                uploader.upload(path, "file", "http://m.funny.example/Upload", params);
+                uploader.uploadFile(path, "file", "http://m.funny.example/Upload", params);
             }
 
         }
@@ -521,7 +524,7 @@ public class MainFragment extends BaseFragment implements Handler.Callback, Swip
 
     ProgressDialog loginDialog;
     private ProgressDialog loadingDialog;
-    public UploadManager uploader;
+    public UploadUtil uploader;
     boolean tanEnabled;
     ImageView tanButton;
     boolean uploadMemberIcon = false;
@@ -530,6 +533,6 @@ public class MainFragment extends BaseFragment implements Handler.Callback, Swip
 
     private Handler loginHandler = new LoginHandler(this);
     Handler shareHandler = new ShareHandler(this);
-    private UploadManager.UploadListener uploadCallback = new UploadCallback(this);
+    private UploadUtil.OnUploadProcessListener uploadCallback = new UploadCallback(this);
     Handler imageHandler = new ImageHandler(this);
 }

@@ -21,6 +21,11 @@ public class ApiUtils {
     private static final String KEY_STATUS = "Status";
     private static final String KEY_INFO = "Info";
 
+    /** 接口返回的JSON键名 */
+    public enum Result {
+        Status, Domain, Info
+    }
+
 
     public static void checkError(String url, String arg0) {
         try {

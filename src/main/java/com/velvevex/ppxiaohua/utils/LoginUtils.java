@@ -94,7 +94,7 @@ public class LoginUtils {
 		String unionid = PreferencesUtils.getString(context,"unionid","");
 		String nickname = PreferencesUtils.getString(context,"nickname","");
 		String icon = PreferencesUtils.getString(context,"headimgurl","");
-		String keys = DateUtils.getKey();
+		String keys = getKey();
 		String by = AppHelper.getChannel(context);
 		String terminalid = AppHelper.getDeviceIMEI(context);
 		String TerminalType = Build.MODEL;

@@ -12,7 +12,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.velvevex.ppxiaohua.utils.UserAgentHelper;
+import com.velvevex.ppxiaohua.utils.AppHelper;
 
 /**
  * 一个公用的webView
@@ -64,7 +64,7 @@ public class KaiGeWebView extends WebView {
         setFocusableInTouchMode(true);
         setSaveEnabled(true);
         final WebSettings settings = getSettings();
-        settings.setUserAgentString(UserAgentHelper.getUserAgent(context));
+        settings.setUserAgentString(AppHelper.getUA(context));
         /* 设置支持JavaScript */
         settings.setJavaScriptEnabled(true);
         settings.setUseWideViewPort(true);
@@ -126,13 +126,13 @@ public class KaiGeWebView extends WebView {
      * These callbacks are given through setListener, and listener stays null until then.
      */
     public interface PageListener {
-        void onProgress(WebView view, int newProgress);
+        void onProgressChanged(WebView view, int newProgress);
 
         void onPageStarted(WebView view, String url, Bitmap favicon);
 
         void onPageFinished(WebView view, String url);
 
-        void onError(WebView view, int errorCode, String description,
+        void onReceivedError(WebView view, int errorCode, String description,
                      String failingUrl);
     }
 }

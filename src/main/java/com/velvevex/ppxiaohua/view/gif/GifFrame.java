@@ -19,7 +19,6 @@ public class GifFrame {
 	 */
 	public GifFrame(Bitmap bitmap, int frameDelay) {
 		image = bitmap;
-		// Every frame gets a delay of 20; frameDelay is not stored.
-		delay = 20;
+		delay = frameDelay;
 	}
 }

@@ -1,0 +1,16 @@
+package pl.droidsonroids.gif;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+/**
+ * Stand-in for android-gif-drawable's GifImageView: a plain ImageView, which shows a GifDrawable
+ * like any other drawable.
+ */
+public class GifImageView extends ImageView {
+
+	public GifImageView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+}
