@@ -41,8 +41,23 @@ public final class Harness {
     private Harness() {
     }
 
+    private static Application testApp;
+
+    /**
+     * At a test's first call: drops the animations a previous test left running. Robolectric
+     * clears the main looper between tests, so their frames never come, and nineoldandroids would
+     * then never run the frames of a new animation.
+     */
+    private static void newTest() {
+        if (testApp != RuntimeEnvironment.getApplication()) {
+            testApp = RuntimeEnvironment.getApplication();
+            com.nineoldandroids.animation.ValueAnimator.clearAllAnimations();
+        }
+    }
+
     /** The stand-in server, started once; every placeholder host of the app reaches it. */
     public static synchronized StubServer server() {
+        newTest();
         if (server == null) {
             try {
                 server = new StubServer();
@@ -58,6 +73,7 @@ public final class Harness {
 
     /** The device values a job needs: the IMEI LoginDialog asks for and a mounted SD card. */
     public static void device() {
+        newTest();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
@@ -78,6 +94,7 @@ public final class Harness {
 
     /** Runs the main looper for the given time of the app's clock. */
     public static void idle(long millis) {
+        newTest();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
         try {
             Thread.sleep(10);
@@ -96,6 +113,7 @@ public final class Harness {
 
     /** Builds an activity from an intent and brings it to the screen. */
     public static <T extends Activity> ActivityController<T> start(Class<T> type, Intent intent) {
+        newTest();
         return Robolectric.buildActivity(type, intent).setup();
     }
 
@@ -106,6 +124,24 @@ public final class Harness {
         Robolectric.buildActivity(SplashActivity.class).setup();
         idle(1000);
         return next(MainActivity.class);
+    }
+
+    /** The latest shown dialog of a type (the home screen may also show its red packet and update dialogs). */
+    public static <T extends android.app.Dialog> T dialog(Class<T> type) {
+        List<android.app.Dialog> shown = org.robolectric.shadows.ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (type.isInstance(shown.get(i))) {
+                return type.cast(shown.get(i));
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " shown");
+    }
+
+    /** Logs in by phone the way PhoneDialog hands it to MainActivity (handler message 5). */
+    public static void login(String phone, String password) {
+        MainActivity.setDenru(false);
+        MainActivity.handler.obtainMessage(5, com.velvevex.ppxiaohua.utils.LoginUtils.phoneLogin(phone, password)).sendToTarget();
+        waitFor("login", MainActivity::isDenru);
     }
 
     /** Every text shown in a view tree, in drawing order. */

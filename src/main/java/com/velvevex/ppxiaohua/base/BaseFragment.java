@@ -158,7 +158,7 @@ public class BaseFragment<T> extends Fragment implements SwipeRefreshLayout.OnRe
                             mPullLayout.setAddData(addData);
                             mPullLayout.setData(data);
                             if (addSize > 0) {
-                                if ((data.size() - addSize) == 0 && !isFirst) {
+                                if (data.size() == 0 && !isFirst) {
                                     isFirst = true;
                                     if (number == 0) {
                                         mPullLayout.loadingOk("已更新至最新内容");

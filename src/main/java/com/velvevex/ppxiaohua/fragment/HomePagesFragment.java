@@ -23,6 +23,7 @@ import com.velvevex.ppxiaohua.utils.PostStringRequest;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public class HomePagesFragment extends BaseFragment<HomeItemDate> {
@@ -194,11 +195,15 @@ public class HomePagesFragment extends BaseFragment<HomeItemDate> {
                                 // leaves notinids unchanged.
                                 if(addSize>0){
                                     if(data.size()<=100){
+                                        // The batch joins the list only when the tip has shown,
+                                        // so it is counted here with what is already listed.
+                                        List<HomeItemDate> shown=new ArrayList<>(addData);
+                                        shown.addAll(data);
                                         notinids="";
-                                        for(int i=0;i<data.size();i++){
-                                            HomeItemDate homeitem=data.get(i);
+                                        for(int i=0;i<shown.size();i++){
+                                            HomeItemDate homeitem=shown.get(i);
                                             notinids+=homeitem.getId()+":"+homeitem.getType();
-                                            if(i!=data.size()-1){
+                                            if(i!=shown.size()-1){
                                                 notinids+=",";
                                             }
                                         }
@@ -206,10 +211,10 @@ public class HomePagesFragment extends BaseFragment<HomeItemDate> {
                                             Keys.put("notinids",notinids);
                                         }
                                     }
-                                    // When the new batch is the whole list, the refresh count read
-                                    // in init() is shown, only until isFirst is set. Later
+                                    // When the list was empty before this batch, the refresh count
+                                    // read in init() is shown, only until isFirst is set. Later
                                     // refreshes report the batch size.
-                                    if((data.size()-addSize)==0&&!isFirst)
+                                    if(data.size()==0&&!isFirst)
                                     {
                                         isFirst=true;
                                         if(number==0){
@@ -237,6 +242,7 @@ public class HomePagesFragment extends BaseFragment<HomeItemDate> {
                     if(mPullLayout!=null&&addData!=null){
                         mPullLayout.setAddData(addData);
                         mPullLayout.setData(data);
+                        mPullLayout.notifyDataSetChanged2();
                         if(data.size()<=100){
                             notinids="";
                             for(int i=0;i<data.size();i++){
@@ -250,7 +256,6 @@ public class HomePagesFragment extends BaseFragment<HomeItemDate> {
                                 Keys.put("notinids",notinids);
                             }
                         }
-                        mPullLayout.notifyDataSetChanged2();
                     }
                     break;
             }
