@@ -886,7 +886,8 @@ public class MainActivity extends BaseActivity implements
 		PreferencesUtils.putString(context, "ID", UserMemberID);
 	}
 
-	public static boolean isDenru() {
+	// 请求在各自线程里调用，登录保存cookie与ID之间不能清除登录
+	public static synchronized boolean isDenru() {
 		cookieFromResponse = PreferencesUtils.getString(context, "cookieFromResponse", "");
 		UserMemberID = PreferencesUtils.getString(context, "ID");
 	    boolean result = false;
@@ -894,7 +895,6 @@ public class MainActivity extends BaseActivity implements
 			setDenru(true);
 			result = true;
 		} else {
-			setDenru(false);
 			result = false;
 		}
 		return result;
@@ -920,7 +920,7 @@ public class MainActivity extends BaseActivity implements
 	}
 
 	// 设置cookie登录信息
-	public static void setCookieFromResponse(String cookieFromResponse) {
+	public static synchronized void setCookieFromResponse(String cookieFromResponse) {
 		MainActivity.cookieFromResponse = cookieFromResponse;
 		writeState();
 	}
@@ -937,7 +937,7 @@ public class MainActivity extends BaseActivity implements
 		return UserMemberID;
 	}
 
-	public static void setUserMemberID(String userMemberID) {
+	public static synchronized void setUserMemberID(String userMemberID) {
 		MainActivity.UserMemberID = userMemberID;
 		writeState();
 	}

@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.velvevex.ppxiaohua.act.SplashActivity;
+import com.velvevex.ppxiaohua.utils.PreferencesUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -52,22 +53,28 @@ public final class Harness {
         if (testApp != RuntimeEnvironment.getApplication()) {
             testApp = RuntimeEnvironment.getApplication();
             com.nineoldandroids.animation.ValueAnimator.clearAllAnimations();
+            if (server != null) {
+                server();
+            }
         }
     }
 
-    /** The stand-in server, started once; every placeholder host of the app reaches it. */
+    /**
+     * The stand-in server, started once per Robolectric sandbox; every placeholder host of the
+     * app reaches it. The proxy setting is JVM-wide, so each call points it at this sandbox's one.
+     */
     public static synchronized StubServer server() {
         newTest();
         if (server == null) {
             try {
                 server = new StubServer();
-                int port = server.start(0);
-                System.setProperty("http.proxyHost", "127.0.0.1");
-                System.setProperty("http.proxyPort", String.valueOf(port));
+                server.start(0);
             } catch (Exception e) {
                 throw new RuntimeException(e);
             }
         }
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
         return server;
     }
 
@@ -122,6 +129,17 @@ public final class Harness {
         server();
         device();
         Robolectric.buildActivity(SplashActivity.class).setup();
+        // The splash's five new-item counts, which the tabs read when they open.
+        final Application app = RuntimeEnvironment.getApplication();
+        waitFor("the splash's counts", () -> {
+            for (String key : new String[]{SplashActivity.HOMEREFRESH, SplashActivity.VIDEOREFRESH,
+                    SplashActivity.IMAGEREFRESH, SplashActivity.PARAREFRESH, SplashActivity.ARTIREFRESH}) {
+                if (PreferencesUtils.getInt(app, key, -1) < 0) {
+                    return false;
+                }
+            }
+            return true;
+        });
         idle(1000);
         return next(MainActivity.class);
     }

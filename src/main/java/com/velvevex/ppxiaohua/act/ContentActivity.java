@@ -744,7 +744,7 @@ public class ContentActivity extends BaseGifActivity implements
 
 	public void comment() {
 		if (MainActivity.isDenru()) {
-			if (commtent.getText().toString() != null) {
+			if (commtent.getText().toString().trim().length() > 0) {
 				Map<String, String> Keys = new HashMap<String, String>();
 				Keys.put("comment", "" + commtent.getText().toString());
 				Keys.put("commid", "" + HuiFuId);

@@ -155,6 +155,7 @@ public class ReleaseActivity extends BaseActivity implements View.OnClickListene
 
             case R.id.release_item_delete:
                 // 删除图片
+                selectedPicture.clear();
                 pictureIv.setImageResource(R.drawable.ic_release_append);
                 mPitureHint.setVisibility(View.VISIBLE);
                 deleteIv.setVisibility(View.GONE);

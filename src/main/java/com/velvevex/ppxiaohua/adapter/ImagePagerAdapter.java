@@ -323,8 +323,7 @@ public class ImagePagerAdapter extends HomeBaseAdapter {
 					}
 					break;
 				case R.id.pager_list_tread:
-					// Mirror of praise. Setting down also sends a second call with "3" and clears
-					// an active up.
+					// Mirror of praise. Setting down clears an active up.
 					bad(itemData.getImg_ID() + "", "1");
 					if (itemData.isPropIsDown()) {
 						itemData.setPropIsDown(false);
@@ -342,7 +341,6 @@ public class ImagePagerAdapter extends HomeBaseAdapter {
 						itemData.setImg_DownCount(itemData.getImg_DownCount() + 1);
 						holder.treadNumber.setText(itemData.getImg_DownCount()
 								+ "");
-						bad(itemData.getImg_ID() + "", "3");
 						if (itemData.isPropIsUp()) {
 							itemData.setPropIsUp(false);
 							holder.praiseIv.setSelected(itemData.isPropIsUp());

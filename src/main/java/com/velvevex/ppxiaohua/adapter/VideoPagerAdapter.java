@@ -283,9 +283,7 @@ public class VideoPagerAdapter extends HomeBaseAdapter {
 							holder.treadNumber.setSelected(itemData.isPropIsDown());
 							itemData.setVide_DownCount(itemData.getVide_DownCount() - 1);
 							holder.treadNumber.setText(itemData.getVide_DownCount() + "");
-							// Clearing the tread here sends a further like request, not a bad
-							// request.
-							like("" + itemData.getVide_ID(),"3");
+							bad("" + itemData.getVide_ID(),"3");
 						}
 					}
 					break;

@@ -1,0 +1,92 @@
+package com.velvevex.ppxiaohua.act;
+
+import static com.velvevex.ppxiaohua.adapter.FeedRowTest.list;
+import static com.velvevex.ppxiaohua.adapter.FeedRowTest.row;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.velvevex.ppxiaohua.Harness;
+import com.velvevex.ppxiaohua.MainActivity;
+import com.velvevex.ppxiaohua.R;
+import com.velvevex.ppxiaohua.dialog.JuBaoDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ContentActivityTest {
+    private static final String JOKE = "老师：你为什么上课睡觉";
+
+    @Test
+    public void commentPostedAppearsInTheDetail() {
+        MainActivity main = loggedIn();
+        ContentActivity detail = open(main);
+        EditText edit = detail.findViewById(R.id.comment_ed);
+        edit.setText("笑出声了");
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        Harness.waitFor("the comment sent", () -> edit.getText().length() == 0);
+        assertTrue(Harness.texts(open(main).findViewById(R.id.content_layout)).contains("笑出声了"));
+    }
+
+    @Test
+    public void emptyCommentIsRefused() {
+        ContentActivity detail = open(loggedIn());
+        int errors = Harness.server().errors().size();
+        ((EditText) detail.findViewById(R.id.comment_ed)).onEditorAction(EditorInfo.IME_ACTION_SEND);
+        Harness.idle(1500);
+        assertEquals(errors, Harness.server().errors().size());
+    }
+
+    @Test
+    public void reportReachesTheServer() {
+        ContentActivity detail = open(Harness.launch());
+        detail.findViewById(R.id.user_top_jubao).performClick();
+        JuBaoDialog dialog = Harness.dialog(JuBaoDialog.class);
+        dialog.findViewById(R.id.jubao_se_layout).performClick();
+        dialog.findViewById(R.id.jubao_sure).performClick();
+        Harness.waitFor("the report's answer", () -> !dialog.isShowing());
+        assertTrue(Harness.server().reports().contains("2:4:2:0"));
+    }
+
+    @Test
+    public void countsAreHandedBackToTheRow() {
+        MainActivity main = Harness.launch();
+        ListView list = list(main, 0);
+        int up = number(row(list, JOKE), R.id.pager_list_praise_number);
+        ContentActivity detail = open(main);
+        Intent request = shadowOf(main).getNextStartedActivityForResult().intent;
+        detail.findViewById(R.id.pager_list_praise).performClick();
+        detail.finish();
+        shadowOf(main).receiveResult(request, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+        View row = row(list, JOKE);
+        assertEquals(up + 1, number(row, R.id.pager_list_praise_number));
+        assertTrue(row.findViewById(R.id.pager_list_praise_iv).isSelected());
+    }
+
+    private static MainActivity loggedIn() {
+        MainActivity main = Harness.launch();
+        Harness.login("13800000001", "123456");
+        return main;
+    }
+
+    /** The detail of the joke, opened from its row on the first tab. */
+    private static ContentActivity open(MainActivity main) {
+        row(list(main, 0), JOKE).performClick();
+        ContentActivity detail = Harness.next(ContentActivity.class);
+        Harness.waitFor("the detail", () -> detail.findViewById(R.id.pager_list_praise_number) != null);
+        return detail;
+    }
+
+    private static int number(View row, int id) {
+        return Integer.parseInt(((TextView) row.findViewById(id)).getText().toString());
+    }
+}

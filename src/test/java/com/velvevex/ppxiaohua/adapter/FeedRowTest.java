@@ -1,0 +1,119 @@
+package com.velvevex.ppxiaohua.adapter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.velvevex.ppxiaohua.Harness;
+import com.velvevex.ppxiaohua.MainActivity;
+import com.velvevex.ppxiaohua.R;
+import com.velvevex.ppxiaohua.view.PullListViewLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import cn.sharesdk.framework.Platform;
+
+@RunWith(RobolectricTestRunner.class)
+public class FeedRowTest {
+    @Test
+    public void treadThenPraiseReachTheServerAndTheRow() throws Exception {
+        View row = row(list(Harness.launch(), 2), "这只猫");
+        int id = 1, up = number(row, R.id.pager_list_praise_number), down = number(row, R.id.pager_list_tread_number);
+        int errors = Harness.server().errors().size();
+        row.findViewById(R.id.pager_list_tread).performClick();
+        Harness.waitFor("the tread", () -> item("/image", "Img_ID", id).getIntValue("Img_DownCount") == down + 1);
+        assertTrue(row.findViewById(R.id.pager_list_tread_iv).isSelected());
+        row.findViewById(R.id.pager_list_praise).performClick();
+        Harness.waitFor("the praise", () -> item("/image", "Img_ID", id).getIntValue("Img_UpCount") == up + 1);
+        Harness.idle(500);
+        JSONObject item = item("/image", "Img_ID", id);
+        assertEquals(down, item.getIntValue("Img_DownCount"));
+        assertTrue(item.getBooleanValue("propIsUp") && !item.getBooleanValue("propIsDown"));
+        assertEquals(up + 1, number(row, R.id.pager_list_praise_number));
+        assertEquals(down, number(row, R.id.pager_list_tread_number));
+        assertTrue(row.findViewById(R.id.pager_list_praise_iv).isSelected() && !row.findViewById(R.id.pager_list_tread_iv).isSelected());
+        assertEquals(errors, Harness.server().errors().size());
+    }
+
+    @Test
+    public void shareCountsOnTheServerAndTheRow() throws Exception {
+        ListView list = list(Harness.launch(), 0);
+        View row = row(list, 0);
+        int before = number(row, R.id.pager_list_share_number), shares = Platform.shared.size();
+        row.findViewById(R.id.pager_list_share).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.share_wechat).performClick();
+        assertEquals(shares + 1, Platform.shared.size());
+        String url = (String) Platform.shared.get(shares).get("url");
+        int id = Integer.parseInt(url.replaceAll(".*/(\\d+)\\.html.*", "$1"));
+        Harness.waitFor("the share count", () -> item("/home", "id", id).getIntValue("sharecount") == before + 1);
+        row = row(list, 0);
+        assertEquals(before + 1, number(row, R.id.pager_list_share_number));
+        assertTrue(row.findViewById(R.id.pager_list_share_iv).isSelected());
+    }
+
+    /** The list of a home tab (0 推荐 .. 4 文章) once its first rows are shown. */
+    public static ListView list(MainActivity main, int tab) {
+        ((ViewPager) main.findViewById(R.id.home_viewPager)).setCurrentItem(tab);
+        ListView[] list = new ListView[1];
+        Harness.waitFor("the rows of tab " + tab, () -> {
+            View pull = null;
+            for (Fragment page : main.getSupportFragmentManager().getFragments()) {
+                if (page.getArguments().getInt("fragment_position") == tab && page.getView() != null) {
+                    pull = page.getView().findViewById(R.id.pages_pullListViewLayout);
+                }
+            }
+            list[0] = pull == null ? null : ((PullListViewLayout<?>) pull).getListView();
+            return list[0] != null && list[0].getChildCount() > 1;
+        });
+        return list[0];
+    }
+
+    /** The row view of an adapter position, scrolled into view. */
+    public static View row(ListView list, int position) {
+        list.setSelection(position);
+        Harness.idle(200);
+        return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
+    /** The row view of the item whose text starts so, scrolled into view. */
+    public static View row(ListView list, String text) {
+        for (int p = 0; p < list.getCount() - list.getFooterViewsCount(); p++) {
+            View row = row(list, p);
+            if (Harness.texts(row).stream().anyMatch(t -> t.startsWith(text))) return row;
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    /** An item as the server lists it now. */
+    public static JSONObject item(String feed, String idKey, int id) {
+        try (InputStream in = new URL("http://api.jokes.example" + feed + "?psize=100").openStream()) {
+            for (Object o : JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONArray("List")) {
+                if (((JSONObject) o).getIntValue(idKey) == id) return (JSONObject) o;
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        throw new AssertionError("no item " + id);
+    }
+
+    static int number(View row, int id) {
+        return Integer.parseInt(((TextView) row.findViewById(id)).getText().toString());
+    }
+}
