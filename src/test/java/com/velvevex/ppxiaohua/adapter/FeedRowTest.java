@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -13,16 +15,25 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.velvevex.ppxiaohua.GlobApp;
 import com.velvevex.ppxiaohua.Harness;
 import com.velvevex.ppxiaohua.MainActivity;
 import com.velvevex.ppxiaohua.R;
+import com.velvevex.ppxiaohua.bean.Ad;
+import com.velvevex.ppxiaohua.dialog.DownDialog;
+import com.velvevex.ppxiaohua.utils.AdUtils;
 import com.velvevex.ppxiaohua.view.PullListViewLayout;
+import com.velvevex.ppxiaohua.view.VideoWebView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -66,6 +77,45 @@ public class FeedRowTest {
         row = row(list, 0);
         assertEquals(before + 1, number(row, R.id.pager_list_share_number));
         assertTrue(row.findViewById(R.id.pager_list_share_iv).isSelected());
+    }
+
+    @Test
+    public void aFetchedGifPlaysInItsRowOnATap() throws Exception {
+        View row = row(list(Harness.launch(), 0), "跳舞的小方块");
+        File cache = GlobApp.getLoader().getDiskCache().getDirectory();
+        Harness.waitFor("the GIF fetched", () -> {
+            for (File f : cache.listFiles()) {
+                try (InputStream in = new FileInputStream(f)) {
+                    if (new String(in.readNBytes(4), StandardCharsets.ISO_8859_1).equals("GIF8")) return true;
+                } catch (IOException e) {
+                    return false;
+                }
+            }
+            return false;
+        });
+        VideoWebView gif = (VideoWebView) row.findViewById(R.id.pager_item_iv);
+        long t = SystemClock.uptimeMillis();
+        gif.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        gif.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
+        Harness.waitFor("the GIF playing", gif::isPlay);
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void theOwnAdOnTheFifthRowOpensItsPageOrItsDownload() {
+        ListView list = list(Harness.launch(), 0);
+        Harness.waitFor("the ads", () -> AdUtils.getAd(0) != null && AdUtils.getAd(0).getItemAd(5) != null);
+        Ad ad = AdUtils.getAd(0).getItemAd(5);
+        View slot = row(list, 5).findViewById(R.id.layout_pager_list_item_ad);
+        assertEquals(View.VISIBLE, slot.getVisibility());
+        assertEquals(ad.getAd_Type() == 2 ? "查看详情" : "立即下载",
+                ((TextView) slot.findViewById(R.id.home_item_ad_btn)).getText().toString());
+        slot.performClick();
+        if (ad.getAd_Type() == 2) {
+            assertEquals(ad.getAd_Url(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("window_my"));
+        } else {
+            assertTrue(ShadowDialog.getLatestDialog() instanceof DownDialog);
+        }
     }
 
     /** The list of a home tab (0 推荐 .. 4 文章) once its first rows are shown. */
