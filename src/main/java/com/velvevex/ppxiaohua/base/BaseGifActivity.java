@@ -9,8 +9,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
-import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.velvevex.ppxiaohua.GlobApp;
 import com.velvevex.ppxiaohua.utils.ScreenUtils;
 import com.velvevex.ppxiaohua.view.gif.GifView;
@@ -54,25 +53,13 @@ public class BaseGifActivity extends ShareActivity {
         group.addView(gifView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 full ? ViewGroup.LayoutParams.MATCH_PARENT : ViewGroup.LayoutParams.WRAP_CONTENT));
         photoView = new PhotoViewAttacher(gifView);
-        GlobApp.setImageViewBig(url, gifView, new ImageLoadingListener() {
-            @Override
-            public void onLoadingStarted(String s, View view) {
-            }
-
-            @Override
-            public void onLoadingFailed(String s, View view, FailReason failReason) {
-            }
-
+        GlobApp.setImageViewBig(url, gifView, new SimpleImageLoadingListener() {
             @Override
             public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                 photoView.update();
                 if (s != null && s.toLowerCase().contains(".gif")) {
                     gifView.playGif(s, null);
                 }
-            }
-
-            @Override
-            public void onLoadingCancelled(String s, View view) {
             }
         });
     }
