@@ -74,9 +74,8 @@ public class FeedRowTest {
         String url = (String) Platform.shared.get(shares).get("url");
         int id = Integer.parseInt(url.replaceAll(".*/(\\d+)\\.html.*", "$1"));
         Harness.waitFor("the share count", () -> item("/home", "id", id).getIntValue("sharecount") == before + 1);
-        row = row(list, 0);
-        assertEquals(before + 1, number(row, R.id.pager_list_share_number));
-        assertTrue(row.findViewById(R.id.pager_list_share_iv).isSelected());
+        Harness.waitFor("the row's share count", () -> number(row(list, 0), R.id.pager_list_share_number) == before + 1);
+        assertTrue(row(list, 0).findViewById(R.id.pager_list_share_iv).isSelected());
     }
 
     @Test
