@@ -85,7 +85,8 @@ class Store {
 	final List<String> errors = new ArrayList<>(), roots = new ArrayList<>(), reports = new ArrayList<>();
 	String lastUpload;
 	int versionCode;
-	private int nextId, nextMember, nextComment;
+	int nextId;
+	private int nextMember, nextComment;
 	private final Random random = new Random();
 	private final long start = System.currentTimeMillis();
 
@@ -435,7 +436,10 @@ class Store {
 		return null;
 	}
 
-	/** A comment by the caller; "commid" names the comment it answers when that is one of this item's. */
+	/**
+	 * A comment by the caller; "commid" names the comment it answers when that is one of this
+	 * item's. The app sends the item author's member id there (or nothing) for a plain comment.
+	 */
 	synchronized JSONObject comment(Map<String, String> p, String token) {
 		Member m = member(token);
 		Item it = item(p, "infoid", "infotype");
@@ -445,7 +449,8 @@ class Store {
 		c.member = m.id;
 		c.text = text(p, "comment");
 		c.time = System.currentTimeMillis();
-		Comment r = findComment(p.getOrDefault("commid", "").matches("\\d+") ? Integer.parseInt(p.get("commid")) : 0);
+		String commid = p.getOrDefault("commid", "");
+		Comment r = commid.matches("\\d+") && !commid.equals(String.valueOf(it.member)) ? findComment(Integer.parseInt(commid)) : null;
 		c.reply = r != null && r.item == it.id ? r.id : 0;
 		comments.add(c);
 		it.commenters.add(m.id);
@@ -488,11 +493,20 @@ class Store {
 		return ok("分享成功");
 	}
 
+	/** A report of an item, or with type 5 of a comment. */
 	synchronized JSONObject report(Map<String, String> p, String token) {
-		Item it = item(p, "id", "type");
+		String what;
+		if (num(p, "type", 0) == 5) {
+			Comment c = findComment(num(p, "id", -1));
+			if (c == null) throw new Bad("评论不存在");
+			what = "5:" + c.id;
+		} else {
+			Item it = item(p, "id", "type");
+			what = it.type + ":" + it.id;
+		}
 		int rid = num(p, "rid", -1);
 		if (rid < 1 || rid > 6) throw new Bad("参数错误:rid");
-		reports.add(it.type + ":" + it.id + ":" + rid + ":" + caller(token));
+		reports.add(what + ":" + rid + ":" + caller(token));
 		return ok("举报成功");
 	}
 

@@ -126,6 +126,32 @@ public class StubServer {
 		}
 	}
 
+	/** Publishes n jokes of the first seeded member with this tag (0: none), newest first; answers their ids. */
+	public List<Integer> addJokes(int tag, int n) {
+		synchronized (store) {
+			List<Integer> ids = new ArrayList<>();
+			for (int i = 1; i <= n; i++) {
+				Store.Item it = new Store.Item();
+				it.id = ++store.nextId;
+				it.type = 2;
+				it.text = "新段子" + it.id;
+				it.member = store.members.keySet().iterator().next();
+				it.time = System.currentTimeMillis() + i;
+				if (tag > 0) it.tags.add(tag);
+				store.items.add(it);
+				ids.add(it.id);
+			}
+			return ids;
+		}
+	}
+
+	/** Takes the items of these ids off the server. */
+	public void removeItems(List<Integer> ids) {
+		synchronized (store) {
+			store.items.removeIf(it -> ids.contains(it.id));
+		}
+	}
+
 	/** The versionCode that versioninfo.xml offers (seed: 2; the app's own is 1). */
 	public void setVersionCode(int versionCode) {
 		synchronized (store) {

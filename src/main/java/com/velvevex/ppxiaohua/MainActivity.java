@@ -857,6 +857,8 @@ public class MainActivity extends BaseActivity implements
 
 	public static void setHongbao(boolean isHb) {
 		MainActivity.isHongbao = isHb;
+		getBarrage();// 启动页调用时弹幕与小图标的值还未读入
+		getContentQian();
 		writeState();
 	}
 

@@ -78,7 +78,10 @@ public final class Harness {
         return server;
     }
 
-    /** The device values a job needs: the IMEI LoginDialog asks for and a mounted SD card. */
+    /**
+     * The device values a job needs: the IMEI LoginDialog asks for, a mounted SD card, and the
+     * touch mode of a phone (without it the lists keep a selection and lay out from their end).
+     */
     public static void device() {
         newTest();
         Application app = RuntimeEnvironment.getApplication();
@@ -86,6 +89,7 @@ public final class Harness {
         TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(tm).setDeviceId("860000000000001");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
     }
 
     /** Lets the main looper run (and time pass) until the condition holds. */
@@ -159,7 +163,8 @@ public final class Harness {
     public static void login(String phone, String password) {
         MainActivity.setDenru(false);
         MainActivity.handler.obtainMessage(5, com.velvevex.ppxiaohua.utils.LoginUtils.phoneLogin(phone, password)).sendToTarget();
-        waitFor("login", MainActivity::isDenru);
+        // The cookie is kept first; the member id comes with the member info after it.
+        waitFor("login", () -> MainActivity.isDenru() && MainActivity.getUserMemberID() != null);
     }
 
     /** Every text shown in a view tree, in drawing order. */

@@ -261,12 +261,16 @@ public class TagActivity extends BaseActivity implements
 								}else{
 									mPullLayout.loadingOk("没有更多哦");
 								}
+								// The batch joins the list only when the tip has shown, so it is
+								// counted here with what is already listed.
+								List<HomeItemDate> shown = new ArrayList<HomeItemDate>(addData);
+								shown.addAll(data);
 								notinids = "";
-								for (int i = 0; i < data.size(); i++) {
-									HomeItemDate item = data.get(i);
+								for (int i = 0; i < shown.size(); i++) {
+									HomeItemDate item = shown.get(i);
 									notinids += new StringBuilder(item.getId()+"").append(":")
 											.append(item.getType()).append("");
-									if (i != data.size() - 1) {
+									if (i != shown.size() - 1) {
 										notinids += ",";
 									}
 								}
@@ -290,6 +294,7 @@ public class TagActivity extends BaseActivity implements
 					if(mPullLayout!=null&&addData!=null){
 						mPullLayout.setAddData(addData);
 						mPullLayout.setData(data);
+						mPullLayout.notifyDataSetChanged2();
 						notinids = "";
 						for (int i = 0; i < data.size(); i++) {
 							HomeItemDate item = data.get(i);
@@ -303,7 +308,6 @@ public class TagActivity extends BaseActivity implements
 						Keys.put(PID, pid + "");
 						Keys.put(PSIZE, "10");
 						Keys.put(TAGID, id + "");
-						mPullLayout.notifyDataSetChanged2();
 					}
 				break;
 				case MODE_RESTORE:

@@ -261,8 +261,8 @@ public class VideoPagerAdapter extends HomeBaseAdapter {
 					break;
 				case R.id.pager_list_praise:
 					// Praise and tread are mutually exclusive. Turning praise on also clears an
-					// active tread and takes one off the tread count. Each change updates the
-					// item, the icon, the number and then sends the request.
+					// active tread and takes one off the tread count; the server clears it too, so
+					// one tap sends only its own request.
 					if (itemData.isPropIsUp()) {// 已顶
 						itemData.setPropIsUp(false);
 						holder.praiseIv.setSelected(itemData.isPropIsUp());
@@ -283,7 +283,6 @@ public class VideoPagerAdapter extends HomeBaseAdapter {
 							holder.treadNumber.setSelected(itemData.isPropIsDown());
 							itemData.setVide_DownCount(itemData.getVide_DownCount() - 1);
 							holder.treadNumber.setText(itemData.getVide_DownCount() + "");
-							bad("" + itemData.getVide_ID(),"3");
 						}
 					}
 					break;
@@ -311,7 +310,6 @@ public class VideoPagerAdapter extends HomeBaseAdapter {
 							holder.praiseNumber.setSelected(itemData.isPropIsUp());
 							itemData.setVide_UpCount(itemData.getVide_UpCount() - 1);
 							holder.praiseNumber.setText(itemData.getVide_UpCount() + "");
-							like("" + itemData.getVide_ID(),"3");
 						}
 						
 					}

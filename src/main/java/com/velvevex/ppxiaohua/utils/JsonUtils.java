@@ -369,14 +369,15 @@ public class JsonUtils {
 			}// 以上为解析网络数据
 
 				// 判断 "dataRoot"中的文章ID 是否在新的"data"中
-			if (dataRoot.size() >= data.size() && data.size() >= 0) {
+			if (data.size() >= 0) {
 
 				// On a refresh (mode equals onRefresh) whose first new ID matches the first held
-				// ID, the first data.size() entries of dataRoot are dropped by position, not by
-				// ID, and the new page takes their place. The returned list is then empty.
-				// Example: held IDs [10, 9, 8, 7] and new [10, 9] leave dataRoot as [10, 9, 8, 7]
-				// holding the new objects for 10 and 9, and return nothing.
-				if (mode == 1
+				// ID, and dataRoot holds at least as many items as the new page, the first
+				// data.size() entries of dataRoot are dropped by position, not by ID, and the new
+				// page takes their place. The returned list is then empty. Example: held IDs [10,
+				// 9, 8, 7] and new [10, 9] leave dataRoot as [10, 9, 8, 7] holding the new objects
+				// for 10 and 9, and return nothing.
+				if (mode == 1 && dataRoot.size() >= data.size()
 						&& dataRoot.get(0).getArti_ID() == data.get(0)
 								.getArti_ID()) { // 如果头部的ID相等
 					for (int i = 0; i < data.size(); i++) {
@@ -506,10 +507,10 @@ public class JsonUtils {
 			}// 以上为解析网络数据
 
 				// 判断 "dataRoot"中的视频ID 是否在新的"data"中
-			if (dataRoot.size() >= data.size() && data.size() >= 0) {
+			if (data.size() >= 0) {
 
 				// Same merge as in setArtiData, keyed on Vide_ID.
-				if (mode == 1
+				if (mode == 1 && dataRoot.size() >= data.size()
 						&& dataRoot.get(0).getVide_ID() == data.get(0)
 								.getVide_ID()) { // 如果头部的ID相等
 					for (int i = 0; i < data.size(); i++) {
@@ -638,10 +639,10 @@ public class JsonUtils {
 			}// 以上为解析网络数据
 
 				// 判断 "dataRoot"中的图片ID 是否在新的"data"中
-			if (dataRoot.size() >= data.size() && data.size() >= 0) {
+			if (data.size() >= 0) {
 
 				// Same merge as in setArtiData, keyed on Img_ID.
-				if (mode == 1
+				if (mode == 1 && dataRoot.size() >= data.size()
 						&& dataRoot.get(0).getImg_ID() == data.get(0)
 								.getImg_ID()) { // 如果头部的ID相等
 					for (int i = 0; i < data.size(); i++) {
@@ -729,10 +730,10 @@ public class JsonUtils {
 			}// 以上为解析网络数据
 
 				// 判断 "dataRoot"中的段子ID 是否在新的"data"中
-			if (dataRoot.size() >= data.size() && data.size() >= 0) {
+			if (data.size() >= 0) {
 
 				// Same merge as in setArtiData, keyed on Para_ID.
-				if (mode == 1
+				if (mode == 1 && dataRoot.size() >= data.size()
 						&& dataRoot.get(0).getPara_ID() == data.get(0)
 								.getPara_ID()) { // 如果头部的ID相等
 					for (int i = 0; i < data.size(); i++) {

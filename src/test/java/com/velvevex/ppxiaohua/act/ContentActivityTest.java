@@ -3,6 +3,7 @@ package com.velvevex.ppxiaohua.act;
 import static com.velvevex.ppxiaohua.adapter.FeedRowTest.list;
 import static com.velvevex.ppxiaohua.adapter.FeedRowTest.row;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,20 +22,26 @@ import com.velvevex.ppxiaohua.dialog.JuBaoDialog;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ContentActivityTest {
-    private static final String JOKE = "老师：你为什么上课睡觉";
+    private static final String JOKE = "老师：你为什么上课睡觉", GIF = "跳舞的小方块";
 
     @Test
-    public void commentPostedAppearsInTheDetail() {
+    public void replyThenPlainCommentAppearInTheDetail() {
         MainActivity main = loggedIn();
-        ContentActivity detail = open(main);
-        EditText edit = detail.findViewById(R.id.comment_ed);
-        edit.setText("笑出声了");
-        edit.onEditorAction(EditorInfo.IME_ACTION_SEND);
-        Harness.waitFor("the comment sent", () -> edit.getText().length() == 0);
-        assertTrue(Harness.texts(open(main).findViewById(R.id.content_layout)).contains("笑出声了"));
+        // The picture's author is member 2, the id the detail sends for a plain comment.
+        ContentActivity detail = open(main, GIF);
+        detail.findViewById(R.id.comment_dropdown).performClick();
+        popup().findViewById(R.id.drop_reply).performClick();
+        send(detail, "同意楼上");
+        send(detail, "笑出声了");
+        // Opened again as the row opened it, so its comments are the server's now.
+        ContentActivity again = Harness.start(ContentActivity.class, detail.getIntent()).get();
+        Harness.waitFor("the reply", () -> Harness.texts(again.findViewById(R.id.content_layout)).stream()
+                .anyMatch(t -> t.startsWith("回复 ") && t.endsWith(" 同意楼上")));
+        assertTrue(Harness.texts(again.findViewById(R.id.content_layout)).contains("笑出声了"));
     }
 
     @Test
@@ -47,14 +54,25 @@ public class ContentActivityTest {
     }
 
     @Test
-    public void reportReachesTheServer() {
+    public void reportsOfTheItemAndOfACommentReachTheServer() {
         ContentActivity detail = open(Harness.launch());
-        detail.findViewById(R.id.user_top_jubao).performClick();
-        JuBaoDialog dialog = Harness.dialog(JuBaoDialog.class);
-        dialog.findViewById(R.id.jubao_se_layout).performClick();
-        dialog.findViewById(R.id.jubao_sure).performClick();
-        Harness.waitFor("the report's answer", () -> !dialog.isShowing());
+        report(detail.findViewById(R.id.user_top_jubao));
         assertTrue(Harness.server().reports().contains("2:4:2:0"));
+        View dropdown = detail.findViewById(R.id.comment_dropdown);
+        dropdown.performClick();
+        report(popup().findViewById(R.id.drop_complaint));
+        assertTrue(Harness.server().reports().contains("5:" + dropdown.getTag() + ":2:0"));
+    }
+
+    @Test
+    public void theBarrageSettingOutlivesARestart() {
+        ContentActivity detail = open(Harness.launch());
+        assertTrue(MainActivity.isBarrage() && MainActivity.isContentQian());
+        detail.findViewById(R.id.normal_more).performClick();
+        popup().findViewById(R.id.more_barrage).performClick();
+        assertFalse(MainActivity.isBarrage());
+        Harness.launch();
+        assertFalse(MainActivity.isBarrage());
     }
 
     @Test
@@ -78,12 +96,35 @@ public class ContentActivityTest {
         return main;
     }
 
-    /** The detail of the joke, opened from its row on the first tab. */
     private static ContentActivity open(MainActivity main) {
-        row(list(main, 0), JOKE).performClick();
+        return open(main, JOKE);
+    }
+
+    /** The detail of an item, opened from its row on the first tab. */
+    private static ContentActivity open(MainActivity main, String text) {
+        row(list(main, 0), text).performClick();
         ContentActivity detail = Harness.next(ContentActivity.class);
         Harness.waitFor("the detail", () -> detail.findViewById(R.id.pager_list_praise_number) != null);
         return detail;
+    }
+
+    private static View popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    private static void send(ContentActivity detail, String text) {
+        EditText edit = detail.findViewById(R.id.comment_ed);
+        edit.setText(text);
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        Harness.waitFor("the comment sent", () -> edit.getText().length() == 0);
+    }
+
+    private static void report(View button) {
+        button.performClick();
+        JuBaoDialog dialog = Harness.dialog(JuBaoDialog.class);
+        dialog.findViewById(R.id.jubao_se_layout).performClick();
+        dialog.findViewById(R.id.jubao_sure).performClick();
+        Harness.waitFor("the report's answer", () -> !dialog.isShowing());
     }
 
     private static int number(View row, int id) {

@@ -37,28 +37,46 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Map;
 
 import cn.sharesdk.framework.Platform;
 
 @RunWith(RobolectricTestRunner.class)
 public class FeedRowTest {
     @Test
-    public void treadThenPraiseReachTheServerAndTheRow() throws Exception {
-        View row = row(list(Harness.launch(), 2), "这只猫");
-        int id = 1, up = number(row, R.id.pager_list_praise_number), down = number(row, R.id.pager_list_tread_number);
+    public void treadThenPraiseReachTheServerAndTheRow() {
+        switchVote(list(Harness.launch(), 2), "这只猫", "/image", "Img", 1, "Down", "Up");
+    }
+
+    @Test
+    public void videoPraiseThenTreadReachTheServerAndTheRow() {
+        switchVote(list(Harness.launch(), 1), "猫咪第一次", "/video", "Vide", 10, "Up", "Down");
+    }
+
+    /** The praise (Up) and tread (Down) button, number and icon of a row. */
+    private static final Map<String, int[]> VOTE = Map.of(
+            "Up", new int[]{R.id.pager_list_praise, R.id.pager_list_praise_number, R.id.pager_list_praise_iv},
+            "Down", new int[]{R.id.pager_list_tread, R.id.pager_list_tread_number, R.id.pager_list_tread_iv});
+
+    /** One vote, then the other on the same row: the server and the row end with the second alone. */
+    private static void switchVote(ListView list, String text, String feed, String x, int id, String first, String second) {
+        View row = row(list, text);
+        int[] one = VOTE.get(first), two = VOTE.get(second);
+        int was1 = number(row, one[1]), was2 = number(row, two[1]);
         int errors = Harness.server().errors().size();
-        row.findViewById(R.id.pager_list_tread).performClick();
-        Harness.waitFor("the tread", () -> item("/image", "Img_ID", id).getIntValue("Img_DownCount") == down + 1);
-        assertTrue(row.findViewById(R.id.pager_list_tread_iv).isSelected());
-        row.findViewById(R.id.pager_list_praise).performClick();
-        Harness.waitFor("the praise", () -> item("/image", "Img_ID", id).getIntValue("Img_UpCount") == up + 1);
+        row.findViewById(one[0]).performClick();
+        Harness.waitFor("the first vote", () -> item(feed, x + "_ID", id).getIntValue(x + "_" + first + "Count") == was1 + 1);
+        assertTrue(row.findViewById(one[2]).isSelected());
+        row.findViewById(two[0]).performClick();
+        Harness.waitFor("the second vote", () -> item(feed, x + "_ID", id).getIntValue(x + "_" + second + "Count") == was2 + 1);
         Harness.idle(500);
-        JSONObject item = item("/image", "Img_ID", id);
-        assertEquals(down, item.getIntValue("Img_DownCount"));
-        assertTrue(item.getBooleanValue("propIsUp") && !item.getBooleanValue("propIsDown"));
-        assertEquals(up + 1, number(row, R.id.pager_list_praise_number));
-        assertEquals(down, number(row, R.id.pager_list_tread_number));
-        assertTrue(row.findViewById(R.id.pager_list_praise_iv).isSelected() && !row.findViewById(R.id.pager_list_tread_iv).isSelected());
+        JSONObject item = item(feed, x + "_ID", id);
+        assertEquals(was1, item.getIntValue(x + "_" + first + "Count"));
+        assertEquals(was2 + 1, item.getIntValue(x + "_" + second + "Count"));
+        assertTrue(item.getBooleanValue("propIs" + second) && !item.getBooleanValue("propIs" + first));
+        assertEquals(was1, number(row, one[1]));
+        assertEquals(was2 + 1, number(row, two[1]));
+        assertTrue(row.findViewById(two[2]).isSelected() && !row.findViewById(one[2]).isSelected());
         assertEquals(errors, Harness.server().errors().size());
     }
 
@@ -129,7 +147,7 @@ public class FeedRowTest {
                 }
             }
             list[0] = pull == null ? null : ((PullListViewLayout<?>) pull).getListView();
-            return list[0] != null && list[0].getChildCount() > 1;
+            return list[0] != null && list[0].getChildCount() > 0 && list[0].getCount() > list[0].getFooterViewsCount();
         });
         return list[0];
     }

@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import server.StubServer;
@@ -77,6 +78,24 @@ public class HomeTabsTest {
         int[] types = {0, 3, 1, 2, 4};
         for (int i = 1; i < types.length; i++) {
             assertEquals("tab " + i, server.itemCount(types[i]), open(main, i).data.size());
+        }
+    }
+
+    @Test
+    public void pullToRefreshOfAListShorterThanAPageAddsOnlyTheNewItems() {
+        MainActivity main = Harness.launch();
+        BaseFragment<?> jokes = open(main, 3);
+        int listed = jokes.data.size();
+        List<Integer> added = Harness.server().addJokes(0, 2);
+        try {
+            jokes.mPullLayout.animateTopTo(main);
+            TextView tip = (TextView) jokes.view.findViewById(R.id.toastText);
+            Harness.waitFor("the refresh's tip", () -> "已为您加载2条数据".equals(tip.getText().toString()));
+            Harness.waitFor("the new rows", () -> jokes.data.size() >= listed + 2);
+            Harness.idle(500);
+            assertEquals(listed + 2, jokes.data.size());
+        } finally {
+            Harness.server().removeItems(added);
         }
     }
 

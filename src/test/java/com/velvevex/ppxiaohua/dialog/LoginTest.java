@@ -34,7 +34,7 @@ public class LoginTest {
         assertEquals("您输入密码有误", ShadowToast.getTextOfLatestToast());
         ((EditText) phone.findViewById(R.id.phone_password)).setText("123456");
         phone.findViewById(R.id.phone_into).performClick();
-        Harness.waitFor("login", MainActivity::isDenru);
+        Harness.waitFor("login", () -> MainActivity.isDenru() && MainActivity.getUserMemberID() != null);
         assertTrue(MainActivity.getCookieFromResponse().startsWith("velvevex_jokes="));
         assertEquals("1", MainActivity.getUserMemberID());
         assertEquals("登录成功", ShadowToast.getTextOfLatestToast());

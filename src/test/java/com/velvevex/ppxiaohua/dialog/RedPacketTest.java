@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Job 9: the first-run red packet → login → WeChat share → Info/GetMyReward → RedPacketOkDialog, then the guide. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,7 +35,8 @@ public class RedPacketTest {
         }
         RedPacketOkDialog ok = (RedPacketOkDialog) ShadowDialog.getLatestDialog();
         assertEquals("1.00元", ((TextView) ok.findViewById(R.id.hongbao_get_money)).getText().toString());
-        main.setSplash(300); // the first row's height, as PagerListAdapter reports it
+        // The guide needs the first row's height, which PagerListAdapter reports once it is laid out.
+        Harness.waitFor("the first row's height", () -> ReflectionHelpers.<Integer>getField(main, "marginTopHeight") > 0);
         ok.findViewById(R.id.redpacket_share_ok).performClick();
         assertEquals(View.VISIBLE, main.findViewById(R.id.splash_one).getVisibility());
 
