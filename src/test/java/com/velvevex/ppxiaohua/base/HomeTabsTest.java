@@ -86,6 +86,8 @@ public class HomeTabsTest {
         MainActivity main = Harness.launch();
         BaseFragment<?> jokes = open(main, 3);
         int listed = jokes.data.size();
+        // A pull starts once the first load's tip has gone and the list is back at the top.
+        Harness.waitFor("the first load's tip gone", () -> jokes.mListView.getTop() == 0 && !jokes.mPullLayout.isAnim);
         List<Integer> added = Harness.server().addJokes(0, 2);
         try {
             jokes.mPullLayout.animateTopTo(main);
