@@ -85,8 +85,7 @@ class Store {
 	final List<String> errors = new ArrayList<>(), roots = new ArrayList<>(), reports = new ArrayList<>();
 	String lastUpload;
 	int versionCode;
-	int nextId;
-	private int nextMember, nextComment;
+	private int nextId, nextMember, nextComment;
 	private final Random random = new Random();
 	private final long start = System.currentTimeMillis();
 
@@ -732,11 +731,16 @@ class Store {
 		String img = p.get("img");
 		it.type = img == null || img.isEmpty() ? 2 : 1;
 		if (it.type == 1) setImage(it, img, uploads.get(img));
+		add(it, m.id);
+		return ok("发布成功");
+	}
+
+	/** Lists a new item of a member: its id, and the time now. */
+	void add(Item it, int member) {
 		it.id = ++nextId;
-		it.member = m.id;
+		it.member = member;
 		it.time = System.currentTimeMillis();
 		items.add(it);
-		return ok("发布成功");
 	}
 
 	// ------------------------------------------------------------ reports, files

@@ -130,15 +130,12 @@ public class StubServer {
 	public List<Integer> addJokes(int tag, int n) {
 		synchronized (store) {
 			List<Integer> ids = new ArrayList<>();
-			for (int i = 1; i <= n; i++) {
+			for (int i = 0; i < n; i++) {
 				Store.Item it = new Store.Item();
-				it.id = ++store.nextId;
 				it.type = 2;
-				it.text = "新段子" + it.id;
-				it.member = store.members.keySet().iterator().next();
-				it.time = System.currentTimeMillis() + i;
 				if (tag > 0) it.tags.add(tag);
-				store.items.add(it);
+				store.add(it, store.members.keySet().iterator().next());
+				it.text = "新段子" + it.id;
 				ids.add(it.id);
 			}
 			return ids;

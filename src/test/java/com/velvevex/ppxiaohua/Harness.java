@@ -163,7 +163,11 @@ public final class Harness {
     public static void login(String phone, String password) {
         MainActivity.setDenru(false);
         MainActivity.handler.obtainMessage(5, com.velvevex.ppxiaohua.utils.LoginUtils.phoneLogin(phone, password)).sendToTarget();
-        // The cookie is kept first; the member id comes with the member info after it.
+        waitForLogin();
+    }
+
+    /** Waits for a login: the cookie is kept first, the member id comes with the member info after it. */
+    public static void waitForLogin() {
         waitFor("login", () -> MainActivity.isDenru() && MainActivity.getUserMemberID() != null);
     }
 

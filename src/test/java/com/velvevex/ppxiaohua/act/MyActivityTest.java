@@ -9,7 +9,6 @@ import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.text.TextUtils;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 
@@ -33,9 +32,7 @@ public class MyActivityTest {
     /** The home, logged in with a seeded phone account the way PhoneDialog hands it on (msg 5 -> login). */
     static MainActivity loggedInHome() {
         MainActivity main = Harness.launch();
-        main.login(LoginUtils.phoneLogin("13800000001", "123456"));
-        // isDenru() clears a cookie that has no member ID yet: wait for the ID, then ask
-        Harness.waitFor("login", () -> !TextUtils.isEmpty(MainActivity.getUserMemberID()));
+        Harness.login("13800000001", "123456");
         assertTrue(MainActivity.isDenru());
         return main;
     }

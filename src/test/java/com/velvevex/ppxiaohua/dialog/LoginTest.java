@@ -34,7 +34,7 @@ public class LoginTest {
         assertEquals("您输入密码有误", ShadowToast.getTextOfLatestToast());
         ((EditText) phone.findViewById(R.id.phone_password)).setText("123456");
         phone.findViewById(R.id.phone_into).performClick();
-        Harness.waitFor("login", () -> MainActivity.isDenru() && MainActivity.getUserMemberID() != null);
+        Harness.waitForLogin();
         assertTrue(MainActivity.getCookieFromResponse().startsWith("velvevex_jokes="));
         assertEquals("1", MainActivity.getUserMemberID());
         assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
@@ -48,7 +48,7 @@ public class LoginTest {
         try {
             main.findViewById(R.id.home_money).performClick();
             Harness.dialog(LoginDialog.class).findViewById(R.id.login_wechat).performClick();
-            Harness.waitFor("login", MainActivity::isDenru);
+            Harness.waitForLogin();
         } finally {
             System.clearProperty("sharesdk.wechat.openid");
             System.clearProperty("sharesdk.wechat.nickname");
