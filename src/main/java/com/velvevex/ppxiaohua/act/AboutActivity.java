@@ -92,7 +92,8 @@ public class AboutActivity extends BaseActivity implements SwipeRefreshLayout.On
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                if (HTTP_URL_ERROR.equals(myWebView.getUrl())) {
+                // 失败的页面在错误页之后才结束时再显示错误页；错误页自己结束时不再重新加载
+                if (HTTP_URL_ERROR.equals(myWebView.getUrl()) && !HTTP_URL_ERROR.equals(url)) {
                     myWebView.loadUrl(HTTP_URL_ERROR);
                     kg_progressbar.setVisibility(View.GONE);
                 }

@@ -769,6 +769,7 @@ public class ContentActivity extends BaseGifActivity implements
 							@Override
 							public void onErrorResponse(VolleyError arg0) {
 								if (tj_error <= 3) {
+									HuiFuId = Keys.get("commid");// 重试时仍回复同一条评论
 									comment();
 									tj_error++;
 								} else {
@@ -1214,6 +1215,7 @@ public class ContentActivity extends BaseGifActivity implements
 								Keys.put("type", "" + type);
 								Keys.put("pid", "" + pid);
 								pid++;
+								isLoadingCommtent=false;// 这一页回来之前不再请求
 								GlobApp.getJsonStr(ContentActivity.this,
 										commtentRequest);
 							}
@@ -1300,6 +1302,14 @@ public class ContentActivity extends BaseGifActivity implements
 
 					}
 
+				}
+			}, new Response.ErrorListener() {
+
+				@Override
+				public void onErrorResponse(VolleyError arg0) {
+					// 请求失败：下次滑到底部时再请求这一页
+					pid--;
+					isLoadingCommtent=true;
 				}
 			});
 

@@ -3,6 +3,7 @@ package com.velvevex.ppxiaohua.act;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -46,6 +47,7 @@ public class MyActivity extends BaseActivity implements SwipeRefreshLayout.OnRef
     private WebView myWebView;
     JSObject jsObject;
     private static final String url = "http://api.sample.example/My";
+    private volatile String pageUrl = url; // 当前显示的页面，ppxh只为本应用自己的页面工作
     ProgressBar kg_progressbar;
 
     private Handler handler;// 创建handler进行js与android交流
@@ -122,6 +124,12 @@ public class MyActivity extends BaseActivity implements SwipeRefreshLayout.OnRef
         myWebView.setWebViewClient(new WebViewClient() {
 
             @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                super.onPageStarted(view, url, favicon);
+                pageUrl = url;
+            }
+
+            @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
                 kg_progressbar.setVisibility(View.GONE);
@@ -190,6 +198,9 @@ public class MyActivity extends BaseActivity implements SwipeRefreshLayout.OnRef
         // 当点击不同的button，传递过来的是不同的url
         @JavascriptInterface
         public void openWindow(String url) {
+            if (!MyWindowActivity.isOwnPage(pageUrl)) {
+                return;
+            }
             Intent intent = new Intent(MyActivity.this, MyWindowActivity.class);
             intent.putExtra("window_my", url);
             startActivityForResult(intent, requestWindowCode);
@@ -198,24 +209,36 @@ public class MyActivity extends BaseActivity implements SwipeRefreshLayout.OnRef
         //通过点击WebView上的button来开启微信绑定
         @JavascriptInterface
         public void bundleWX() {
+            if (!MyWindowActivity.isOwnPage(pageUrl)) {
+                return;
+            }
             handler.sendEmptyMessage(BundlerWxStart);
         }
 
         // 开启webViewRefresh的方法
         @JavascriptInterface
         public void refresh() {
+            if (!MyWindowActivity.isOwnPage(pageUrl)) {
+                return;
+            }
             handler.sendEmptyMessage(WebViewRefresh);
         }
 
         // 开启设置页面
         @JavascriptInterface
         public void openSetting() {
+            if (!MyWindowActivity.isOwnPage(pageUrl)) {
+                return;
+            }
             handler.sendEmptyMessage(IntoSetting);
         }
 
         // 复制内容到粘贴板
         @JavascriptInterface
         public void copyString(String content) {
+            if (!MyWindowActivity.isOwnPage(pageUrl)) {
+                return;
+            }
             ShareUtils.copy(content, MyActivity.this);
         }
     }

@@ -63,6 +63,7 @@ import java.net.URL;
 	private View mViewGroup;
 	protected PullListViewLayout mPullLayout;
 	private String url;
+	private volatile String pageUrl; // 当前显示的页面，ppxh只为本应用自己的页面工作
 	ProgressBar kg_progressbar;
 
 	private static final String ALBUM_PARANT_PATH = SystemUtility.getSdcardPath() + File.separator + "PPXH" + File.separator;
@@ -94,6 +95,7 @@ import java.net.URL;
 		cookieManager.setAcceptCookie(true);
 
 		url = getIntent().getStringExtra(FILED_URL);
+		pageUrl = url;
 		handler = new Handler(this);
 		mPullLayout = (PullListViewLayout) findViewById(R.id.my_pullListViewLayout);
 		mPullLayout.setRefreshListener(this);
@@ -101,7 +103,8 @@ import java.net.URL;
 		mPullLayout.setWebViewShow();
 		mPullLayout.removeListView();
 
-		syncCookie(MyWindowActivity.this, url);
+		if (isOwnPage(url)) // 登录cookie只给本应用自己的页面
+			syncCookie(MyWindowActivity.this, url);
 		initWebViewSettings();
 		mTitle = (TextView) findViewById(R.id.my_title);
 		mTitle.setText("");
@@ -139,6 +142,11 @@ import java.net.URL;
 		myWebView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 		myWebView.getSettings().setLoadWithOverviewMode(true);
 		myWebView.setWebViewClient(new WebViewClient() {
+
+			@Override public void onPageStarted(WebView view, String url, Bitmap favicon) {
+				super.onPageStarted(view, url, favicon);
+				pageUrl = url;
+			}
 
 			@Override public void onPageFinished(WebView view, String url) {
 				super.onPageFinished(view, url);
@@ -187,6 +195,12 @@ import java.net.URL;
 		});
 	}
 
+	// 本应用自己的页面：个人中心与邀请页所在的主机，以及本地的错误页
+	static boolean isOwnPage(String url) {
+		String host = url == null ? null : Uri.parse(url).getHost();
+		return "file:///android_asset/error_network.html".equals(url) || "api.sample.example".equals(host) || Uri.parse(YaoQingUrl).getHost().equals(host);
+	}
+
 	// 同步cookie
 	private void syncCookie(Context context, String url) {
 		try {
@@ -231,6 +245,8 @@ import java.net.URL;
 	class JSObject {
 
 		@JavascriptInterface public void saveImage(String url) {
+			if (!isOwnPage(pageUrl))
+				return;
 			Message msg = Message.obtain();
 			msg.what = MSG_STRAT_SAVEIMAGE;
 			msg.obj = url;
@@ -239,6 +255,8 @@ import java.net.URL;
 		}
 
 		@JavascriptInterface public void intoPub() {
+			if (!isOwnPage(pageUrl))
+				return;
 
 			Intent intent = new Intent(MyWindowActivity.this, ReleaseActivity.class);
 			startActivity(intent);
@@ -246,6 +264,8 @@ import java.net.URL;
 		}
 
 		@JavascriptInterface public void openWindow(String url) {
+			if (!isOwnPage(pageUrl))
+				return;
 
 			Intent intent = new Intent(MyWindowActivity.this, MyWindowActivity.class);
 			intent.putExtra(FILED_URL, url);
@@ -253,11 +273,15 @@ import java.net.URL;
 		}
 
 		@JavascriptInterface public void refresh() {
+			if (!isOwnPage(pageUrl))
+				return;
 
 			handler.sendEmptyMessage(WebViewRefresh);
 		}
 
 		@JavascriptInterface public void copyString(String content) {
+			if (!isOwnPage(pageUrl))
+				return;
 			Toast.makeText(MyWindowActivity.this, ":" + content, Toast.LENGTH_SHORT).show();
 			Message msg = Message.obtain();
 			msg.what = MSG_START_COPY;
@@ -266,11 +290,15 @@ import java.net.URL;
 		}
 
 		@JavascriptInterface public void intoHome() {
+			if (!isOwnPage(pageUrl))
+				return;
 
 			handler.sendEmptyMessage(MSG_INTO_HOME);
 		}
 
 		@JavascriptInterface public void openShareWindow(String img, String url, String title, String content) {
+			if (!isOwnPage(pageUrl))
+				return;
 			ShareContent shareContent = new ShareContent();
 			shareContent.image_url = img;
 			shareContent.url = url;
@@ -285,6 +313,8 @@ import java.net.URL;
 		}
 
 		@JavascriptInterface public void openContent(int type, int id) {
+			if (!isOwnPage(pageUrl))
+				return;
 			Toast.makeText(MyWindowActivity.this, "ok", Toast.LENGTH_SHORT).show();
 
 			Intent intent = new Intent(MyWindowActivity.this, ContentActivity.class);
@@ -325,7 +355,12 @@ import java.net.URL;
 					Bitmap mBitmap = BitmapFactory.decodeByteArray(data, 0, data.length); // bitmap
 					saveFile(mBitmap, StringUtils.getMD5Str(urlString) + ".jpg");
 				} else {
-					Toast.makeText(MyWindowActivity.this, "Image error!", Toast.LENGTH_LONG).show();
+					runOnUiThread(new Runnable() {
+
+						@Override public void run() {
+							Toast.makeText(MyWindowActivity.this, "Image error!", Toast.LENGTH_LONG).show();
+						}
+					});
 				}
 			}
 			catch (Exception e) {

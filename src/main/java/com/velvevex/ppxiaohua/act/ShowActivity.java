@@ -171,6 +171,7 @@ public class ShowActivity extends BaseGifActivity implements View.OnClickListene
                         Toast.makeText(getApplicationContext(), "已保存至" + path, Toast.LENGTH_SHORT).show();
                     } catch (Exception e) {
                         Log.e("e", e + "");
+                        Toast.makeText(getApplicationContext(), "保存失败", Toast.LENGTH_SHORT).show();
                     }
                 }
 
@@ -186,6 +187,7 @@ public class ShowActivity extends BaseGifActivity implements View.OnClickListene
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(path))));
                         Toast.makeText(getApplicationContext(), "已保存至" + path, Toast.LENGTH_SHORT).show();
                     } catch (Exception e) {
+                        Toast.makeText(getApplicationContext(), "保存失败", Toast.LENGTH_SHORT).show();
                     }
                 }
             }

@@ -110,8 +110,8 @@ public class TagActivity extends BaseActivity implements
 		mPullLayout.setOnBottomListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Cleared once a load is sent and set again only in MODE_ONBOTTOM, so at most one
-				// bottom load is in flight at a time.
+				// Cleared once a load is sent and set again in MODE_ONBOTTOM or when the load fails,
+				// so at most one bottom load is in flight at a time.
 				if (isCanLoading) {
 					GlobApp.getJsonStr(TagActivity.this, downRequest);
 					isCanLoading = false;
@@ -148,9 +148,9 @@ public class TagActivity extends BaseActivity implements
 	PostStringRequest request;
 	PostStringRequest downRequest;
 	/**
-	 * Static, so every TagActivity instance shares one set of request parameters.
+	 * This screen's own request parameters, so another tag screen opened on top keeps its own.
 	 */
-	private static final Map<String, String> Keys = new HashMap<>();
+	private final Map<String, String> Keys = new HashMap<>();
 	// "id:type" pairs of the items already shown, so the server leaves them out
 	private String notinids = "";
 	private int pid = 1;
@@ -165,6 +165,8 @@ public class TagActivity extends BaseActivity implements
 	protected ErrorListener errorDownListener=new ErrorListener() {
 		@Override
 		public void onErrorResponse(VolleyError arg0) {
+			// MODE_ONBOTTOM never comes for a failed bottom load, so loading is allowed again here.
+			isCanLoading = true;
 			showErrorWebView();
 		}
 	};
@@ -200,7 +202,7 @@ public class TagActivity extends BaseActivity implements
 			public void onResponse(String response) {
 				JosnOK2(response);
 			}
-		}, errorRefreshListener);
+		}, errorDownListener);
 	};
 
 	public void JosnOK(String ok) {

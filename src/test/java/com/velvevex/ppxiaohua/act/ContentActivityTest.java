@@ -8,10 +8,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.velvevex.ppxiaohua.Harness;
@@ -88,6 +90,25 @@ public class ContentActivityTest {
         View row = row(list, JOKE);
         assertEquals(up + 1, number(row, R.id.pager_list_praise_number));
         assertTrue(row.findViewById(R.id.pager_list_praise_iv).isSelected());
+    }
+
+    @Test
+    public void aDragAtTheBottomAsksForTheNextCommentPageOnce() {
+        ContentActivity detail = open(loggedIn(), GIF);
+        for (int i = 0; i < 9; i++) { // 20 comments or more: two pages
+            send(detail, "第" + i + "条评论");
+        }
+        ContentActivity again = Harness.start(ContentActivity.class, detail.getIntent()).get();
+        View comments = again.findViewById(R.id.content_layout);
+        Harness.waitFor("the first page", () -> Harness.texts(comments).contains("第8条评论"));
+        int shown = Harness.texts(comments).size();
+        ScrollView scroll = again.findViewById(R.id.content_scrollView);
+        scroll.scrollTo(0, scroll.getChildAt(0).getMeasuredHeight());
+        for (int i = 0; i < 3; i++) {
+            scroll.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, 10, 0));
+        }
+        Harness.waitFor("the second page", () -> Harness.texts(comments).size() > shown);
+        assertEquals(3, again.pid);
     }
 
     private static MainActivity loggedIn() {

@@ -1,6 +1,7 @@
 package com.velvevex.ppxiaohua.act;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,5 +92,35 @@ public class MyWindowActivityTest {
         shadowOf(my).receiveResult(toWindow, shadowOf(win).getResultCode(), shadowOf(win).getResultIntent());
         assertTrue(my.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(my).getResultCode());
+    }
+
+    @Test
+    public void pagesOfOtherSitesGetNeitherTheLoginCookieNorTheBridge() {
+        Application app = RuntimeEnvironment.getApplication();
+        MyActivityTest.loggedInHome().findViewById(R.id.home_money).performClick();
+        WebView myWeb = MyActivityTest.web(Harness.next(MyActivity.class));
+        MyActivity.JSObject myJs = (MyActivity.JSObject) shadowOf(myWeb).getJavascriptInterface("ppxh");
+        String other = "http://www.other.example/page";
+        myJs.openWindow(other);
+        WebView web = MyActivityTest.web(Harness.next(MyWindowActivity.class));
+        assertNull(CookieManager.getInstance().getCookie(other));
+        MyWindowActivity.JSObject js = (MyWindowActivity.JSObject) shadowOf(web).getJavascriptInterface("ppxh");
+        js.intoPub();
+        assertNull(shadowOf(app).getNextStartedActivity());
+        // the other site's .apk link still asks before a download, its error page still reloads it
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://www.other.example/a.apk"));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof DownDialog);
+        shadowOf(web).getWebViewClient().onReceivedError(web, -2, "offline", other);
+        shadowOf(web).getWebViewClient().onPageStarted(web, shadowOf(web).getLastLoadedUrl(), null);
+        js.refresh();
+        Harness.waitFor("the page reloaded", () -> other.equals(shadowOf(web).getLastLoadedUrl()));
+
+        // the personal page follows a link to the other site, then comes back
+        shadowOf(myWeb).getWebViewClient().onPageStarted(myWeb, other, null);
+        myJs.openWindow(MyWindowActivity.YaoQingUrl);
+        assertNull(shadowOf(app).getNextStartedActivity());
+        shadowOf(myWeb).getWebViewClient().onPageStarted(myWeb, MyActivityTest.PAGE, null);
+        myJs.openWindow(MyWindowActivity.YaoQingUrl);
+        assertEquals(MyWindowActivity.YaoQingUrl, shadowOf(app).getNextStartedActivity().getStringExtra(MyWindowActivity.FILED_URL));
     }
 }

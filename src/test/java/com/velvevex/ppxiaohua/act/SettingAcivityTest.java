@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -72,5 +74,19 @@ public class SettingAcivityTest {
         assertTrue(my.isFinishing());
         shadowOf(main).receiveResult(toMy, shadowOf(my).getResultCode(), shadowOf(my).getResultIntent());
         assertEquals(0, pager.getCurrentItem());
+    }
+
+    @Test
+    public void theAboutErrorPageIsNotLoadedAgainOnceItHasLoaded() {
+        AboutActivity about = Harness.start(AboutActivity.class, new Intent(RuntimeEnvironment.getApplication(), AboutActivity.class)).get();
+        WebView web = MyActivityTest.web(about);
+        shadowOf(web).performSuccessfulPageLoadClientCallbacks();
+        shadowOf(web).getWebViewClient().onReceivedError(web, -2, "offline", "http://api.sample.example/about");
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 20 && !looper.isIdle(); i++) {
+            looper.runOneTask();
+        }
+        assertTrue("the error page loads again and again", looper.isIdle());
+        assertEquals(AboutActivity.HTTP_URL_ERROR, shadowOf(web).getLastLoadedUrl());
     }
 }

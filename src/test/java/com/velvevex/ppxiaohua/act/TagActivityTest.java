@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.velvevex.ppxiaohua.Harness;
+import com.velvevex.ppxiaohua.MainActivity;
 import com.velvevex.ppxiaohua.R;
 import com.velvevex.ppxiaohua.data.HomeItemDate;
 import com.velvevex.ppxiaohua.view.PullListViewLayout;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.ServerSocket;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -60,6 +62,48 @@ public class TagActivityTest {
             }
             assertEquals(20, pull.getData().size());
             assertEquals(20, listed.size());
+        } finally {
+            Harness.server().removeItems(added);
+        }
+    }
+
+    @Test
+    public void aFailedLoadMoreLetsTheNextOneGo() throws Exception {
+        View joke = row(list(Harness.launch(), 0), JOKE);
+        List<Integer> added = Harness.server().addJokes(1, 14); // 搞笑 then holds 20 items
+        try {
+            ListView list = rows(open(joke));
+            Harness.waitFor("the first page", () -> list.getCount() > list.getFooterViewsCount());
+            try (ServerSocket closed = new ServerSocket(0)) {
+                System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+            }
+            list.setSelection(list.getCount() - 1); // the network is down
+            Harness.idle(1500);
+            Harness.server(); // and back
+            list.setSelection(0);
+            Harness.idle(200);
+            list.setSelection(list.getCount() - 1);
+            Harness.waitFor("the second page", () -> list.getCount() - list.getFooterViewsCount() == 20);
+        } finally {
+            Harness.server().removeItems(added);
+        }
+    }
+
+    @Test
+    public void aTagScreenKeepsItsTagWhenAnotherTagScreenOpens() {
+        MainActivity main = Harness.launch();
+        TagActivity first = open(row(list(main, 0), JOKE));
+        ListView list = rows(first);
+        Harness.waitFor("the first tag's rows", () -> list.getCount() > list.getFooterViewsCount());
+        ListView other = rows(open(row(list(main, 0), "这只猫")));
+        Harness.waitFor("the other tag's rows", () -> other.getCount() > other.getFooterViewsCount());
+        Harness.idle(1500);
+        List<Integer> added = Harness.server().addJokes(2, 2); // two new items of the other tag, 萌宠
+        try {
+            TextView tip = first.findViewById(R.id.toastText);
+            ((PullListViewLayout<?>) first.findViewById(R.id.my_pullListViewLayout)).animateTopTo(first);
+            Harness.waitFor("the refresh's tip", () -> tip.getText().toString().matches("没有更多哦|已为您更新2条数据"));
+            assertEquals("没有更多哦", tip.getText().toString());
         } finally {
             Harness.server().removeItems(added);
         }
