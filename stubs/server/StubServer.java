@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.RejectedExecutionException;
@@ -36,6 +37,7 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 
 public class StubServer {
 	private final Store store = new Store();
+	private final Map<String, Object[]> answers = new ConcurrentHashMap<>();
 	private ServerSocket socket;
 	private ExecutorService pool;
 
@@ -156,6 +158,12 @@ public class StubServer {
 		}
 	}
 
+	/** Answers this path with this status and plain-text body instead of its rule; a null body gives the rule back. */
+	public void answer(String path, int status, String body) {
+		if (body == null) answers.remove(path.toLowerCase());
+		else answers.put(path.toLowerCase(), new Object[] {status, "text/plain; charset=utf-8", body.getBytes(UTF_8), null});
+	}
+
 	// ------------------------------------------------------------ HTTP
 
 	private void serve(Socket s) {
@@ -203,6 +211,8 @@ public class StubServer {
 
 	/** {status code, content type, body, login token or null} */
 	private Object[] route(String host, String path, Map<String, String> p, String token, String fileName, byte[] file) throws IOException {
+		Object[] fixed = answers.get(path.toLowerCase());
+		if (fixed != null) return fixed;
 		String[] login = new String[1];
 		JSONObject o;
 		try {

@@ -229,6 +229,7 @@ public class MainActivity extends BaseActivity implements
 		GlobApp.setUa(this);
 		getContentQian();// 读取是否有评论小图标的数据
 		getBarrage();// 是否显示弹幕
+		isHongbao = PreferencesUtils.getBoolean(context, "isHongbao", false);
 		writeState(); // 保存状态
 		GlobApp.getJsonStr(this, ShareDomainRequest);// 请求分享域名
 		SplashActivity.setHideHonbaoListener(honbaoListener);// 设置显示/隐藏红包的回调
@@ -238,7 +239,6 @@ public class MainActivity extends BaseActivity implements
 		setNavigationBarColor(this);
 		ShareSDK.initSDK(this);// 初始化ShareSDK
 		handler = new Handler(this);// 接受微信登陆消息
-		isHongbao = PreferencesUtils.getBoolean(context, "isHongbao", false);
 		init();
 		// 设置是否是第一次登
 		isFirst = PreferencesUtils.getBoolean(context, IS_FIEST, true);
@@ -495,18 +495,21 @@ public class MainActivity extends BaseActivity implements
 		@Override
 		public void onResponse(String arg0) {
 			ApiUtils.checkError(ShareDomainUrl1, arg0);
-			JSONObject rootObject = JSONObject.parseObject(arg0);
-			String Info = rootObject.getString(ApiUtils.Result.Info.name());
-			Toast.makeText(MainActivity.this, Info, Toast.LENGTH_SHORT).show();
-			String status = rootObject.getString(ApiUtils.Result.Status.name());
-			if ("y".equals(status)) {
-				Toast.makeText(MainActivity.this, "分享成功", Toast.LENGTH_SHORT)
-						.show();
-				String honbaoMoney = rootObject.getString(InviteIncome);
-				setHongbao(false);
-				RedPacketOkDialog redpacketOk = new RedPacketOkDialog(
-						MainActivity.this, honbaoMoney + "元");
-				redpacketOk.show();
+			try {
+				JSONObject rootObject = JSONObject.parseObject(arg0);
+				String Info = rootObject.getString(ApiUtils.Result.Info.name());
+				Toast.makeText(MainActivity.this, Info, Toast.LENGTH_SHORT).show();
+				String status = rootObject.getString(ApiUtils.Result.Status.name());
+				if ("y".equals(status)) {
+					Toast.makeText(MainActivity.this, "分享成功", Toast.LENGTH_SHORT)
+							.show();
+					String honbaoMoney = rootObject.getString(InviteIncome);
+					setHongbao(false);
+					RedPacketOkDialog redpacketOk = new RedPacketOkDialog(
+							MainActivity.this, honbaoMoney + "元");
+					redpacketOk.show();
+				}
+			} catch (Exception e) {
 			}
 		}
 	};
@@ -545,6 +548,7 @@ public class MainActivity extends BaseActivity implements
 								}
 								content += str;
 							}
+							reade.close();
 							Map<String, List<String>> maps = conn
 									.getHeaderFields();
 							String cookieskey = "Set-Cookie";
@@ -576,6 +580,8 @@ public class MainActivity extends BaseActivity implements
 							msg_no.what = Denru_NO;
 							msg_no.obj = content.toString();
 							handler.sendMessage(msg_no);
+						} else {
+							handler.sendEmptyMessage(Denru_NO);
 						}
 					} catch (Exception e) {
 
@@ -652,7 +658,11 @@ public class MainActivity extends BaseActivity implements
 			String result_no = (String) msg.obj;
 			if (result_no != null) {
 				ApiUtils.checkError("登录失败" + urlLogin, result_no);
-				LoginUtils.jsonDenru(result_no, this);// 解析josn
+				try {
+					LoginUtils.jsonDenru(result_no, this);// 解析josn
+				} catch (Exception e) {
+					Toast.makeText(this, "登入失败", Toast.LENGTH_SHORT).show();
+				}
 			} else {
 				Toast.makeText(this, "登入失败", Toast.LENGTH_SHORT).show();
 			}

@@ -109,11 +109,16 @@ public class MyReceiver extends BroadcastReceiver
 	        }
 	        if(typeStr!=null && idStr != null )
 	        {
-	        	 // Both values must be decimal integer text, or parseInt throws
-	        	 // NumberFormatException. A type outside 1 to 4 still opens ContentActivity with
-	        	 // an empty uri.
-	        	 int id = Integer.parseInt(idStr);
-	        	 int type = Integer.parseInt(typeStr);
+	        	 // Values that are not decimal integer text go to the home like a push without an
+	        	 // item. A type outside 1 to 4 still opens ContentActivity with an empty uri.
+	        	 int id, type;
+	        	 try {
+	        		 id = Integer.parseInt(idStr);
+	        		 type = Integer.parseInt(typeStr);
+	        	 } catch (NumberFormatException e) {
+	        		 intoApp(con);
+	        		 return;
+	        	 }
 	        	 String uri = "";
 	             switch(type)
 	             {

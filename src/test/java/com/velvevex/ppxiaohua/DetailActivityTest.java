@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ImageView;
 
@@ -34,6 +35,7 @@ public class DetailActivityTest {
     public void opensItsUrlAndTheBridgeOpensAWindow() throws Exception {
         DetailActivity detail = detail("http://m.funny.example/Info/1", 1);
         assertEquals("http://m.funny.example/Info/1", shadowOf(web(detail)).getLastLoadedUrl());
+        assertEquals(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE, web(detail).getSettings().getMixedContentMode());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.actionbar_right).getVisibility());
 
         call(detail, "openWindow", "/Info/2");

@@ -48,4 +48,10 @@ public class MyReceiverTest {
         Harness.launch();
         assertEquals(MainActivity.class.getName(), opened("{\"type\":\"2\"}").getComponent().getClassName());
     }
+
+    @Test
+    public void aPushWhoseTypeOrIdIsNoNumberOpensTheApp() {
+        assertEquals(SplashActivity.class.getName(), opened("{\"type\":\"1\",\"http_id\":\"\"}").getComponent().getClassName());
+        assertEquals(SplashActivity.class.getName(), opened("{\"type\":\"图片\",\"http_id\":\"3\"}").getComponent().getClassName());
+    }
 }

@@ -25,6 +25,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 @SuppressLint("ShowToast")
@@ -44,7 +45,7 @@ public class UpdataService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        downloads = new ArrayList<>();
+        downloads = Collections.synchronizedList(new ArrayList<DownLoad>());
         mNotificationManager =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         mBuilder = new NotificationCompat.Builder(getApplicationContext());
@@ -88,9 +89,14 @@ public class UpdataService extends Service {
                             }
 
                         }
+                        if (file != null) {
+                            endDownLoad(url);
+                        }
                     } catch (IOException e) {
+                        endDownLoad(url);
                         builderHandler.sendEmptyMessage(mode_nosd_premission);
                     } catch (Exception e) {
+                        endDownLoad(url);
                         builderHandler.sendEmptyMessage(mode_error);
                         e.printStackTrace();
                     }
@@ -98,6 +104,17 @@ public class UpdataService extends Service {
 
             }.start();
 
+    }
+
+    /**
+     * 这个地址的下载已结束（完成或失败），同一地址可以再下载
+     */
+    private void endDownLoad(String url) {
+        for (int i = 0; i < downloads.size(); i++) {
+            if (url.equals(downloads.get(i).getUrl())) {
+                downloads.get(i).setUrl(null);
+            }
+        }
     }
 
     protected void installApk(File file) {
@@ -181,17 +198,17 @@ public class UpdataService extends Service {
             File fileExit = new File(Environment.getExternalStorageDirectory(),
                     StringUtils.getMD5Str(path) + ".apk");
 
-            if (fileExit.exists()) {
-                fileExit.delete();
-            }
             if (downloads == null) {
-                downloads = new ArrayList<>();
+                downloads = Collections.synchronizedList(new ArrayList<DownLoad>());
 
             }
             for (int i = 0; i < downloads.size(); i++) {
                 if (path.equals(downloads.get(i).getUrl())) {
                     return null;
                 }
+            }
+            if (fileExit.exists()) {
+                fileExit.delete();
             }
             DownLoad download = new DownLoad();
             download.setUrl(path);
@@ -220,7 +237,7 @@ public class UpdataService extends Service {
                 total += len;
                 int length = conn.getContentLength();
 
-                int progress = (int) (((float) total / length) * 100);
+                int progress = length > 0 ? (int) (((float) total / length) * 100) : 0;
                 if (p != progress) {
                     p = progress;
 

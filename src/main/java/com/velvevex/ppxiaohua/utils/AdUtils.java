@@ -166,7 +166,7 @@ public class AdUtils {
 
 
         } catch (Exception e) {
-            return ad;
+            return null;
 
         }
         return ad;

@@ -40,8 +40,11 @@ public class HttpUtlis {
                 @Override
                 public void onResponse(String arg0) {
                     ApiUtils.checkError(IS_ROOT_URL, arg0);
-                    JSONObject json = JSONObject.parseObject(arg0);
-                    boolean isOk = "y".equals(json.getString("Status"));
+                    try {
+                        JSONObject json = JSONObject.parseObject(arg0);
+                        boolean isOk = "y".equals(json.getString("Status"));
+                    } catch (Exception e) {
+                    }
                 }
             }, new Response.ErrorListener() {
                 @Override

@@ -21,7 +21,7 @@ public class SystemUtils {
 	public static void hideInputMethod(Activity ctx) {
 		InputMethodManager imm = (InputMethodManager) ctx.getSystemService(Context.INPUT_METHOD_SERVICE);
 		// 得到InputMethodManager的实例
-		if (imm.isActive()) {
+		if (imm.isActive() && ctx.getCurrentFocus() != null) {
 			// 如果开启
 			imm.hideSoftInputFromWindow(ctx.getCurrentFocus().getWindowToken(), 0);
 			// 关闭软键盘
@@ -38,6 +38,9 @@ public class SystemUtils {
 		   // 判断是否存在两个xposed环境的包名
 		   packageInfoxp = mAppContext.getPackageManager().getPackageInfo(
 		     "de.robv.android.xposed.installer", 0 );
+		  } catch (PackageManager.NameNotFoundException e) {
+		  }
+		  try {
 		   packageInfotx = mAppContext.getPackageManager()
 		     .getPackageInfo( "pro.burgerz.wsm.manager", 0 );
 		  } catch (PackageManager.NameNotFoundException e) {

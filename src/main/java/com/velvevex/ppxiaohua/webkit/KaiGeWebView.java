@@ -80,8 +80,9 @@ public class KaiGeWebView extends WebView {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             settings.setRenderPriority(WebSettings.RenderPriority.HIGH);
         }
-        // Mixed content starts out always allowed. setMixedContentAllowed can change it later, and
-        // below API 21 nothing is set.
+        // Mixed content starts out allowed in compatibility mode: http images and media load in a
+        // secure page, http scripts do not. setMixedContentAllowed can change it later, and below
+        // API 21 nothing is set.
         applyMixedContentMode(settings, true);
         setThirdPartyCookiesEnabled(true);
 
@@ -108,7 +109,7 @@ public class KaiGeWebView extends WebView {
     protected void applyMixedContentMode(final WebSettings settings,
                                          final boolean allowed) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(allowed ? WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            settings.setMixedContentMode(allowed ? WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
                     : WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
     }

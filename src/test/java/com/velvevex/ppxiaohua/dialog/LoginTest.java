@@ -1,6 +1,7 @@
 package com.velvevex.ppxiaohua.dialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
@@ -8,12 +9,16 @@ import android.widget.EditText;
 import com.velvevex.ppxiaohua.Harness;
 import com.velvevex.ppxiaohua.MainActivity;
 import com.velvevex.ppxiaohua.R;
+import com.velvevex.ppxiaohua.utils.LoginUtils;
 import com.velvevex.ppxiaohua.utils.PreferencesUtils;
+import com.velvevex.ppxiaohua.view.ShapeLoadingDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import server.StubServer;
 
 /** Job 7: LoginDialog by phone (PhoneDialog) and by WeChat (ShareSDK stand-in) → MainActivity.login. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,5 +60,23 @@ public class LoginTest {
         }
         assertEquals("微信用户", PreferencesUtils.getString(main, "nickname"));
         assertTrue(MainActivity.getCookieFromResponse().startsWith("velvevex_jokes="));
+    }
+
+    @Test
+    public void aLoginRefusedOrAnsweredEmptyClosesTheLoadingAndSaysSo() {
+        Harness.launch();
+        StubServer server = Harness.server();
+        try {
+            for (int status : new int[] {404, 200}) {
+                server.answer("/Login/MobileLogin", status, "");
+                ShadowToast.reset();
+                MainActivity.handler.obtainMessage(5, LoginUtils.phoneLogin("13800000001", "123456")).sendToTarget();
+                Harness.waitFor("the failure " + status, () -> "登入失败".equals(ShadowToast.getTextOfLatestToast()));
+                assertFalse(Harness.dialog(ShapeLoadingDialog.class).isShowing());
+            }
+        } finally {
+            server.answer("/Login/MobileLogin", 0, null);
+        }
+        assertFalse(MainActivity.isDenru());
     }
 }

@@ -3,6 +3,7 @@ package com.velvevex.ppxiaohua.utils;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 import com.velvevex.ppxiaohua.Harness;
 import com.velvevex.ppxiaohua.R;
 import com.velvevex.ppxiaohua.dialog.UpdateDialog;
+import com.velvevex.ppxiaohua.service.DownLoad;
 import com.velvevex.ppxiaohua.service.UpdataService;
 
 import org.junit.After;
@@ -25,11 +27,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
 import java.util.zip.ZipFile;
 
 /** Job 13: the update check from the home, the update dialog and the APK download. */
@@ -68,6 +74,34 @@ public class UpdateManagerTest {
         assertEquals(Uri.fromFile(apk), install.getData());
         assertEquals("application/vnd.android.package-archive", install.getType());
         Harness.waitFor("the notification removed", () -> nm.size() == 0);
+    }
+
+    @Test
+    public void aSecondRequestForTheSameApkKeepsTheFileBeingWrittenAndDownloadsAgainOnceTheFirstEnded() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Harness.server();
+        Harness.device();
+        String url = "http://api.humorapp.example/update/android/ppxh.apk";
+        File apk = new File(Environment.getExternalStorageDirectory(), StringUtils.getMD5Str(url) + ".apk");
+        ServiceController<UpdataService> service = Robolectric.buildService(UpdataService.class,
+                new Intent(app, UpdataService.class).putExtra("downloadUrl", url)).create();
+        // a download of the url is still writing its file
+        List<DownLoad> downloads = ReflectionHelpers.getField(service.get(), "downloads");
+        DownLoad running = new DownLoad();
+        running.setUrl(url);
+        downloads.add(running);
+        apk.getParentFile().mkdirs();
+        Files.write(apk.toPath(), new byte[] {1});
+        assertNull(service.get().getFileFromServer(url));
+        assertTrue(apk.exists());
+        downloads.remove(running);
+
+        ShadowNotificationManager nm = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+        for (int n = 1; n <= 2; n++) {
+            service.startCommand(0, n);
+            Harness.waitFor("install " + n, () -> shadowOf(app).getNextStartedActivity() != null);
+            Harness.waitFor("the notification removed", () -> nm.size() == 0);
+        }
     }
 
     @Test
