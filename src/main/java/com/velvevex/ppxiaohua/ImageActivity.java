@@ -148,16 +148,20 @@ public class ImageActivity extends BaseActivity {
 				filePath.mkdirs();
 			}
 			// The name is the current time as digits followed by the URL's text from its last dot,
-			// such as ".jpg". Two saves within the same second get the same name, and copyFile
-			// deletes the older file first.
-			String newImagePath = savePath.concat(DateHelper.formatNow("yyyyMMddhhmmss")).concat(
-					imageUrl
+			// such as ".jpg", or by nothing when the URL's file name has no dot. Two saves within
+			// the same second get the same name, and copyFile deletes the older file first.
+			String newImagePath = savePath.concat(DateHelper.formatNow("yyyyMMddHHmmss")).concat(
+					imageUrl.lastIndexOf(".") > imageUrl.lastIndexOf("/") ? imageUrl
 							.substring(imageUrl.lastIndexOf("."),
-									imageUrl.length()));
+									imageUrl.length()) : "");
 			File newFile = new File(newImagePath);
-			copyFile(imageFile, newFile);
-			Toast.makeText(getApplicationContext(), "已保存至" + newImagePath,
-					Toast.LENGTH_SHORT).show();
+			if (copyFile(imageFile, newFile)) {
+				Toast.makeText(getApplicationContext(), "已保存至" + newImagePath,
+						Toast.LENGTH_SHORT).show();
+			} else {
+				Toast.makeText(getApplicationContext(), "保存失败！",
+						Toast.LENGTH_SHORT).show();
+			}
 		} else {
 			Toast.makeText(getApplicationContext(), "保存失败！",
 					Toast.LENGTH_SHORT).show();
@@ -258,9 +262,9 @@ public class ImageActivity extends BaseActivity {
 
 	/**
 	 * Overwrites toFile by deleting it first, then copies the whole source in one transferTo call.
-	 * I/O errors are only printed, and the method returns normally either way.
+	 * I/O errors are printed and make it return false; true once the copy is made.
 	 */
-	public void copyFile(File file, File toFile) {
+	public boolean copyFile(File file, File toFile) {
 		FileInputStream ins = null;
 		FileOutputStream out = null;
 		FileChannel inChannel = null;
@@ -274,6 +278,7 @@ public class ImageActivity extends BaseActivity {
 			inChannel = ins.getChannel();
 			outChannel = out.getChannel();
 			inChannel.transferTo(0, inChannel.size(), outChannel);
+			return true;
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
@@ -294,6 +299,7 @@ public class ImageActivity extends BaseActivity {
 				e.printStackTrace();
 			}
 		}
+		return false;
 	}
 
 }

@@ -160,21 +160,25 @@ public class ImageGifActivity extends BaseActivity {
 	 * @param imagePath
 	 */
 	private void saveGif(String imagePath) {
-		// Only a null or empty path counts as failure; whether the file exists is not checked
-		// here.
-		if (!TextUtils.isEmpty(imagePath)) {
+		// A null or empty path counts as failure, and so do a save while the GIF is still
+		// downloading (the progress bar still shows) and a copy that fails (no folder to save in).
+		if (!TextUtils.isEmpty(imagePath) && progressBar.getVisibility() == View.GONE) {
 			File imageFile = new File(imagePath);
 			File filePath = new File(savePath);
 			if (!filePath.exists()) {
 				filePath.mkdirs();
 			}
 			// Always saved with ".gif", whatever the URL's extension.
-			String newImagePath = savePath.concat(DateHelper.formatNow("yyyyMMddhhmmss")).concat(
+			String newImagePath = savePath.concat(DateHelper.formatNow("yyyyMMddHHmmss")).concat(
 					".gif");
 			File newFile = new File(newImagePath);
-			copyFile(imageFile, newFile);
-			Toast.makeText(getApplicationContext(), "已保存至" + newImagePath,
-					Toast.LENGTH_SHORT).show();
+			if (copyFile(imageFile, newFile)) {
+				Toast.makeText(getApplicationContext(), "已保存至" + newImagePath,
+						Toast.LENGTH_SHORT).show();
+			} else {
+				Toast.makeText(getApplicationContext(), "保存失败！",
+						Toast.LENGTH_SHORT).show();
+			}
 		} else {
 			Toast.makeText(getApplicationContext(), "保存失败！",
 					Toast.LENGTH_SHORT).show();
@@ -200,7 +204,7 @@ public class ImageGifActivity extends BaseActivity {
 		}
 	};
 
-	public void copyFile(File file, File toFile) {
+	public boolean copyFile(File file, File toFile) {
 		FileInputStream ins = null;
 		FileOutputStream out = null;
 		FileChannel inChannel = null;
@@ -214,6 +218,7 @@ public class ImageGifActivity extends BaseActivity {
 			inChannel = ins.getChannel();
 			outChannel = out.getChannel();
 			inChannel.transferTo(0, inChannel.size(), outChannel);
+			return true;
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
@@ -234,6 +239,7 @@ public class ImageGifActivity extends BaseActivity {
 				e.printStackTrace();
 			}
 		}
+		return false;
 	}
 
 	/**

@@ -30,4 +30,11 @@ public class SplashActivity extends BaseActivity {
         // the splash.
         handler.postDelayed(launchRunnable, 1000);
     }
+
+    @Override
+    protected void onDestroy() {
+        // Left or destroyed within the second: the main screen is not opened.
+        handler.removeCallbacks(launchRunnable);
+        super.onDestroy();
+    }
 }

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -19,9 +21,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
+
+import server.StubServer;
 
 /** The other version's web window: DetailActivity hosts MainFragment, whose ppxh bridge opens the other screens
  * (native graphics: the GIF stand-in decodes with ImageDecoder). */
@@ -76,6 +81,57 @@ public class DetailActivityTest {
         assertTrue(detail.isFinishing());
         assertTrue(AppContext.needRefresh);
         AppContext.needRefresh = false;
+    }
+
+    @Test
+    public void saveSaysSavedOnlyWhenTheFileIsThere() throws Exception {
+        Harness.server();
+        Harness.device();
+        // a cached picture whose url has no file extension (its last dot is in the host name)
+        String plain = "http://img.jokes.example/pics/cat";
+        GlobApp.getLoader().getDiskCache().save(plain, new ByteArrayInputStream(new byte[]{1, 2, 3}), null);
+        ImageActivity image = Harness.start(ImageActivity.class, new Intent().putExtra("EXTRA_IMAGE_URLS", new String[]{plain})).get();
+        image.findViewById(R.id.image_save).performClick();
+        File saved = new File(ShadowToast.getTextOfLatestToast().replace("已保存至", ""));
+        assertTrue(saved.getPath(), saved.isFile());
+
+        // a file in place of the save folder: neither screen says it saved
+        File folder = saved.getParentFile();
+        for (File f : folder.listFiles()) {
+            assertTrue(f.delete());
+        }
+        assertTrue(folder.delete() && folder.createNewFile());
+        image.findViewById(R.id.image_save).performClick();
+        assertEquals("保存失败！", ShadowToast.getTextOfLatestToast());
+        Intent gifIntent = new Intent().putExtra("EXTRA_IMAGE_URLS", "http://img.jokes.example/pics/dance.gif");
+        ImageGifActivity gif = Harness.start(ImageGifActivity.class, gifIntent).get();
+        Harness.waitFor("the gif", () -> gif.findViewById(R.id.loading).getVisibility() == View.GONE);
+        gif.findViewById(R.id.image_save).performClick();
+        assertEquals("保存失败！", ShadowToast.getTextOfLatestToast());
+        assertTrue(folder.delete());
+        gif.findViewById(R.id.image_save).performClick();
+        assertTrue(new File(ShadowToast.getTextOfLatestToast().replace("已保存至", "")).isFile());
+        // a gif still downloading (this one never comes) is not saved as the last one's file
+        gifIntent.putExtra("EXTRA_IMAGE_URLS", "http://img.jokes.example/pics/none.gif");
+        Harness.start(ImageGifActivity.class, gifIntent).get().findViewById(R.id.image_save).performClick();
+        assertEquals("保存失败！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void uploadResultGoesToTheWindowThatStartedIt() throws Exception {
+        StubServer server = Harness.server();
+        DetailActivity first = detail("http://m.funny.example/My", 0);
+        call(first, "openWindow", "/Info/2");
+        DetailActivity second = Harness.next(DetailActivity.class);
+        call(first, "upload");
+        Harness.idle(50);
+        Intent picker = shadowOf(first).getNextStartedActivityForResult().intent;
+        File picture = new File(first.getCacheDir(), "pick.png");
+        Files.write(picture.toPath(), new byte[]{1, 2, 3});
+        shadowOf(first).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        Harness.waitFor("the upload's path in the first window", () -> ("javascript:uploadCallback('"
+                + server.lastUpload() + "')").equals(shadowOf(web(first)).getLastLoadedUrl()));
+        assertEquals("http://m.funny.example/Info/2", shadowOf(web(second)).getLastLoadedUrl());
     }
 
     private static DetailActivity detail(String url, int windowType) {

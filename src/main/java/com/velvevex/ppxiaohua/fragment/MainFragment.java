@@ -89,7 +89,6 @@ public class MainFragment extends BaseFragment implements Handler.Callback, Swip
         loadingDialog.setCancelable(false);
         loadingDialog.setIndeterminate(true);
         uploader = UploadUtil.getInstance();
-        uploader.setOnUploadProcessListener(uploadCallback);
     }
 
     @Override
@@ -111,6 +110,10 @@ public class MainFragment extends BaseFragment implements Handler.Callback, Swip
     @Override
     public void onDestroy() {
         Logger.debug("---MainFragment-fragment:onDestroy:");
+        // 上传工具是单例，只放开本页面自己的回调
+        if (uploader.getOnUploadProcessListener() == uploadCallback) {
+            uploader.setOnUploadProcessListener(null);
+        }
         webView.destroy();
         super.onDestroy();
     }
@@ -515,6 +518,8 @@ public class MainFragment extends BaseFragment implements Handler.Callback, Swip
                     params = new HashMap<String, String>();
                     params.put("type", "icon_mem");
                 }
+                // 结果交给发起上传的页面
+                uploader.setOnUploadProcessListener(uploadCallback);
                 uploader.uploadFile(path, "file", "http://m.funny.example/Upload", params);
             }
 

@@ -53,7 +53,7 @@ class WebLongClickListener implements View.OnLongClickListener {
     private String saveImage(String imageUrl) {
         new File(savePath).mkdirs();
         String name = imageUrl.substring(imageUrl.lastIndexOf("/") + 1);
-        String path = savePath + DateHelper.formatNow("yyyyMMddhhmmss")
+        String path = savePath + DateHelper.formatNow("yyyyMMddHHmmss")
                 + (name.contains(".") ? name.substring(name.lastIndexOf(".")) : ".jpg");
         try {
             InputStream in = new URL(imageUrl).openStream();

@@ -52,6 +52,10 @@ public class UploadUtil {
 		this.onUploadProcessListener = onUploadProcessListener;
 	}
 
+	public OnUploadProcessListener getOnUploadProcessListener() {
+		return onUploadProcessListener;
+	}
+
 	/**
 	 * 上传文件
 	 * 
