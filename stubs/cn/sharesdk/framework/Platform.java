@@ -8,7 +8,8 @@ import java.util.List;
  * Stand-in for the ShareSDK sign-in/share service. share records what was shared in
  * {@link #shared} and answers onComplete with it; showUser answers with the signed-in user read
  * from the system properties sharesdk.&lt;platform&gt;.openid, .nickname, .headimgurl and
- * .unionid (e.g. sharesdk.wechat.openid), or onError when no openid is set. The listener is
+ * .unionid (e.g. sharesdk.wechat.openid; unionid is left out when not set, as WeChat leaves it out
+ * for an account not bound to its open platform), or onError when no openid is set. The listener is
  * called on the caller's thread.
  */
 public class Platform {
@@ -58,7 +59,9 @@ public class Platform {
 		res.put("openid", openid);
 		res.put("nickname", System.getProperty(prefix + "nickname", ""));
 		res.put("headimgurl", System.getProperty(prefix + "headimgurl", ""));
-		res.put("unionid", System.getProperty(prefix + "unionid", ""));
+		if (System.getProperty(prefix + "unionid") != null) {
+			res.put("unionid", System.getProperty(prefix + "unionid"));
+		}
 		if (listener != null) {
 			listener.onComplete(this, ACTION_USER_INFOR, res);
 		}

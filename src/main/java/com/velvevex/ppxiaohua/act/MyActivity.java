@@ -274,7 +274,7 @@ public class MyActivity extends BaseActivity implements SwipeRefreshLayout.OnRef
     public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
         //在后台返回用户信息，这里做自己的操作
         String openId = res.get("openid").toString();
-        String unionid = res.get("unionid").toString();
+        String unionid = res.get("unionid") == null ? "" : res.get("unionid").toString();
         String keys = LoginUtils.getKey();
         String jsUrlLogin = "javascript:SetOpenID('" + openId + "','" + unionid + "','" + keys + "')";
         //Initializing message

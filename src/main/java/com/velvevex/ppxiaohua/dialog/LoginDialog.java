@@ -96,12 +96,13 @@ public class LoginDialog extends Dialog implements View.OnClickListener, Platfor
         if (action == Platform.ACTION_USER_INFOR) {
             String openId = res.get("openid").toString();
             String nickname = res.get("nickname").toString();
-            String headimageurl = res.get("headimgurl").toString();
-            // An empty avatar URL is replaced with the default logo before it is saved and sent.
+            // A field the account lacks (e.g. no unionid) comes back as null.
+            String headimageurl = (String) res.get("headimgurl");
+            // A missing or empty avatar URL is replaced with the default logo before it is saved and sent.
             if(headimageurl == null || headimageurl.length() == 0){
                 headimageurl = "http://img.jokes-app.example/images/jokeslogo.png";
             }
-            String unionid = res.get("unionid").toString();
+            String unionid = (String) res.get("unionid");
             if (action == Platform.ACTION_USER_INFOR) {
                 Message message = new Message();
                 Bundle bundle = new Bundle();

@@ -24,7 +24,7 @@ public class UpdateDialog extends Dialog {
 	}
 
 	public UpdateDialog(Context context, int theme) {
-		super(context,R.style.UpadteDialog);
+		super(context,theme);
 		this.context = context;
 	}
 

@@ -156,8 +156,8 @@ public class HomePagesFragment extends BaseFragment<HomeItemDate> {
             // Load-more replies are parsed as type 2.
             addData= JsonUtils.setHomeData(getActivity(), responseStr, 2);
             // notinids joins "id:type" pairs with commas; items (12,1) and (15,2) give
-            // "12:1,15:2". Over 100 items, pid advances instead.
-            if(data.size()<=100){
+            // "12:1,15:2". From 100 items on, pid advances instead, as the request paged by it.
+            if(data.size()<100){
                 notinids="";
                 for(int i=0;i<data.size();i++){
                     HomeItemDate homeitem=data.get(i);

@@ -29,7 +29,7 @@ class LoginHandler extends Handler {
         }
         HashMap<String, Object> res = (HashMap<String, Object>) msg.obj;
         String openId = res.get("openid").toString();
-        String unionid = res.get("unionid").toString();
+        String unionid = res.get("unionid") == null ? "" : res.get("unionid").toString();
         if (fragment.wechatLogin) {
             fragment.webView.loadUrl("http://m.funny.example/Login/App?openid=" + openId
                     + "&unionid=" + unionid

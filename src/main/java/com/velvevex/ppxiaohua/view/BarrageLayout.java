@@ -145,8 +145,8 @@ public class BarrageLayout extends FrameLayout {
     }
 
     /**
-     * A null list is ignored. Items are appended to the pending queue, and each call schedules a
-     * tick 2000 ms later.
+     * A null list is ignored. Items are appended to the pending queue, and a tick is scheduled
+     * 2000 ms later unless the loop already has one pending.
      */
     public void setDatas(List<BarrageItemData> datas) {
 
@@ -167,7 +167,7 @@ public class BarrageLayout extends FrameLayout {
     }
 
     private void start() {
-        handlder.sendMessageDelayed(new Message(), 2000);
+        if (!handlder.hasMessages(0)) handlder.sendMessageDelayed(new Message(), 2000);
     }
 
     /**

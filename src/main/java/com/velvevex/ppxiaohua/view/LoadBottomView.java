@@ -24,6 +24,8 @@ public class LoadBottomView extends TextView {
 	int animProgress = 0;
 
 	boolean isAnim;
+	// 当前的动画线程，旧线程醒来后见到不是自己就退出
+	AnimThread animThread;
 
 	// 小圆点的半径
 	private int circleR;
@@ -130,11 +132,13 @@ public class LoadBottomView extends TextView {
 	}
 
 	public void startAnimLoading() {
-		// The guard keeps a second AnimThread from starting while one runs.
+		// The guard keeps a second AnimThread from starting while one runs; a stopped one still
+		// asleep ends when it wakes.
 		if (!isAnim) {
 			isAnim = true;
 			animProgress = 0;
-			new AnimThread().start();
+			animThread = new AnimThread();
+			animThread.start();
 		}
 	}
 
@@ -149,8 +153,8 @@ public class LoadBottomView extends TextView {
 		public void run() {
 			super.run();
 			// One step per 2 ms sleep, so a full 400-step cycle takes at least 0.8 s. The thread
-			// ends once isAnim is cleared.
-			while (isAnim) {
+			// ends once isAnim is cleared or a newer thread has started.
+			while (isAnim && animThread == this) {
 				try {
 					sleep(time);
 					animProgress++;

@@ -31,6 +31,8 @@ public class LoadView extends TextView {
 
     /** 是否正在动画 **/
     private boolean isAnim;
+    /** 当前的动画线程，旧线程醒来后见到不是自己就退出 **/
+    private AnimThread animThread;
 
     private int   height, width;
 
@@ -162,7 +164,8 @@ public class LoadView extends TextView {
             isAnim = true;
             animProgress = 0;
             animMode = MODE_ANIM_FIRST;
-            new AnimThread().start();
+            animThread = new AnimThread();
+            animThread.start();
         }
     }
 
@@ -170,9 +173,9 @@ public class LoadView extends TextView {
         @Override
         public void run() {
             super.run();
-            // The loop also stops when the view moves above its parent. The thread then resets the
-            // state itself.
-            while (isAnim && top >= 0) {
+            // The loop also stops when the view moves above its parent, or when a newer thread has
+            // started. Only the current thread then resets the state itself.
+            while (isAnim && top >= 0 && animThread == this) {
                 try {
                     sleep(time);
                     animProgress++;
@@ -201,9 +204,11 @@ public class LoadView extends TextView {
                 }
             }
 
-            isAnim = false;
-            animProgress = 0;
-            animMode = MODE_ANIM_FIRST;
+            if (animThread == this) {
+                isAnim = false;
+                animProgress = 0;
+                animMode = MODE_ANIM_FIRST;
+            }
         }
     }
 

@@ -31,7 +31,7 @@ public class NumberTextView extends TextView {
      */
     @Override
     public void setText(CharSequence text, TextView.BufferType type) {
-        String number = (String) text;
+        String number = text == null ? "" : text.toString();
         if (isNumeric(number) && text.length() > 4) {
             // 是数字并且 大于 4位 那么 就换成 多少万
             double d = Double.parseDouble(number);
@@ -44,17 +44,19 @@ public class NumberTextView extends TextView {
     }
 
     /**
-     * 判断字符串是否只由数字和小数点组成
+     * 判断字符串是否只由数字和至多一个小数点组成
      */
     public static boolean isNumeric(String number) {
         int i = number.length();
+        int dots = 0;
         while (--i >= 0) {
             int chr = number.charAt(i);
-            if ((chr < 48 || chr > 57) && chr != '.') {
+            if ((chr < 48 || chr > 57) && (chr != '.' || ++dots > 1)) {
                 return false;
             }
         }
 
-        return true;
+        // 至少要有一位数字
+        return dots < number.length();
     }
 }

@@ -440,11 +440,6 @@ public class PullListViewLayout<E> extends RelativeLayout implements android.wid
                 layoutBottom.setVisibility(View.GONE);
             }
         }
-
-        if (mOnScrollListener != null) {
-            mOnScrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
-        }
-
     }
 
     /**
@@ -674,9 +669,9 @@ public class PullListViewLayout<E> extends RelativeLayout implements android.wid
                     //根据当前进度值scrollTo
                     mCurrentY = frameValue;
                     scrollTopTo(frameValue);
-                    // The last frame of ValueAnimator.ofInt equals the end value, so this clears
-                    // isAnim exactly once.
-                    if (frameValue == y) {
+                    // Only the last frame has the full fraction (its value is y), so this clears
+                    // isAnim exactly once, even when the list already sits at y.
+                    if (animation.getAnimatedFraction() == 1) {
                         isAnim = false;
                         if (webView != null && WebRefresh.equals(toastText.getText())) {
                             if (webUrl != null) {
@@ -707,7 +702,7 @@ public class PullListViewLayout<E> extends RelativeLayout implements android.wid
                             .getAnimatedValue();
                     //根据当前进度值scrollTo
                     scrollToast(frameValue);
-                    if (frameValue == lastLocation) {
+                    if (animation.getAnimatedFraction() == 1) {
                         isAnim = false;
                         if (lastLocation >= 0) {
                             if (listView != null && listView.getAdapter() != null) {
@@ -746,7 +741,7 @@ public class PullListViewLayout<E> extends RelativeLayout implements android.wid
                     //根据当前进度值scrollTo
                     mCurrentY = frameValue;
                     scrollTopTo(frameValue);
-                    if (frameValue == y) {
+                    if (animation.getAnimatedFraction() == 1) {
                         isAnim = false;
                         if (HEAD_HEIGHT == frameValue) {
                             layoutHeader.isUp();//隐式调用

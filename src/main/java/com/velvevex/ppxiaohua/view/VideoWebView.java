@@ -243,7 +243,9 @@ public class VideoWebView extends FrameLayout {
 	 */
 	public void setFgColorEnd(int fgColorEnd) {
 		mFgColorEnd = fgColorEnd;
-		// Uses the current oval bounds, so the oval must already have been sized.
+		// Sizes the oval first; before the first layout onSizeChanged sizes it again and rebuilds
+		// the shader with this colour.
+		updateOval();
 		mShader = new LinearGradient(mOval.left, mOval.top, mOval.left, mOval.bottom, mFgColorStart, mFgColorEnd, Shader.TileMode.MIRROR);
 		refreshTheLayout();//刷新界面
 	}

@@ -35,6 +35,7 @@ public class NestRadioGroup extends LinearLayout {
 
     public NestRadioGroup(final Context context) {
         super(context);
+        setOrientation(HORIZONTAL);
         init();
     }
 
@@ -45,7 +46,6 @@ public class NestRadioGroup extends LinearLayout {
 
     private void init() {
         checkedId = -1;
-        setOrientation(HORIZONTAL);
         checkedChangeListener = new CheckedChangeHandler();
         hierarchyHandler = new HierarchyChangeHandler();
         // This goes to super because this class's own override only stores a delegate.
@@ -209,7 +209,7 @@ public class NestRadioGroup extends LinearLayout {
         public void onCheckedChanged(final CompoundButton buttonView,
                                      final boolean flag) {
             // Events raised while the flag is set come from the group's own setChecked calls and
-            // are dropped. Any other change, checked or not, makes buttonView the new selection.
+            // are dropped. Any other check makes buttonView the new selection; an uncheck leaves none.
             if (!suppressCheckCallback) {
                 suppressCheckCallback = true;
                 // unchecks the previous checked button in this group
@@ -217,7 +217,7 @@ public class NestRadioGroup extends LinearLayout {
                     setButtonChecked(checkedId, false);
                 suppressCheckCallback = false;
                 final int id = buttonView.getId();
-                setCheckedId(id);
+                setCheckedId(flag ? id : -1);
             }
         }
     }

@@ -16,6 +16,7 @@ public class AssetsDownloader implements Downloader {
 
 	@Override
 	public byte[] downloadBitmap(String imageUrl, ImageConfig config) throws Exception {
+		InputStream in = null;
 		try {
 			DownloadProcess process = config.getProgress();
 			if (process != null) {
@@ -23,7 +24,7 @@ public class AssetsDownloader implements Downloader {
 			}
 			ByteArrayOutputStream bo = new ByteArrayOutputStream();
 			// imageUrl is treated as a path inside the app's assets folder.
-			InputStream in = GlobalContext.getInstance().getAssets().open(imageUrl);
+			in = GlobalContext.getInstance().getAssets().open(imageUrl);
 			if(process != null){
 			    // available() is only an estimate, so the reported total may differ from the bytes
 			    // actually read.
@@ -47,6 +48,9 @@ public class AssetsDownloader implements Downloader {
 				return ans;
 			}
 		} catch(Exception e) {
+		    if (in != null) {
+		        in.close();
+		    }
 		    // The listener is told of the failure before the exception is rethrown, carrying only
 		    // the original cause.
 		    if (config.getProgress() != null) {

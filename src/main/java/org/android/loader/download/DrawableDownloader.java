@@ -17,12 +17,12 @@ public class DrawableDownloader implements Downloader {
 
     @Override
     public byte[] downloadBitmap(String imageUrl, ImageConfig config) throws Exception {
+        InputStream in = null;
         try {
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             if (config.getProgress() != null) {
                 config.getProgress().sendPrepareDownload(imageUrl);
             }
-            InputStream in = null;
             // An OutOfMemoryError while opening is swallowed. The stream then stays null and the
             // method returns null without notifying the listener.
             try {
@@ -49,13 +49,16 @@ public class DrawableDownloader implements Downloader {
                     stream.write(temp, 0, readLen);
                 }
                 byte[] bytes = stream.toByteArray();
-                // The streams are closed only after a complete read; on an exception they are left
-                // open.
+                // The streams are closed here after a complete read; on an exception the catch below
+                // closes the input.
                 in.close();
                 stream.close();
                 return bytes;
             }
         } catch(Exception e) {
+            if (in != null) {
+                in.close();
+            }
             if (config.getProgress() != null) {
                 config.getProgress().sendException(e);
             }

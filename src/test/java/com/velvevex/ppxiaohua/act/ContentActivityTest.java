@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -73,6 +74,19 @@ public class ContentActivityTest {
         assertFalse(MainActivity.isBarrage());
         Harness.launch();
         assertFalse(MainActivity.isBarrage());
+    }
+
+    @Test
+    public void theBarrageShowsOneCommentPerTickAfterItIsTurnedOffAndOn() {
+        ContentActivity detail = open(Harness.launch(), GIF);
+        Harness.waitFor("the comments", () -> Harness.texts(detail.findViewById(R.id.content_layout)).contains("沙发没了"));
+        for (int i = 0; i < 2; i++) {
+            detail.findViewById(R.id.normal_more).performClick();
+            popup().findViewById(R.id.more_barrage).performClick();
+        }
+        assertTrue(MainActivity.isBarrage());
+        Harness.idle(2000);
+        assertEquals(1, ((ViewGroup) detail.findViewById(R.id.content_barrageLayout)).getChildCount());
     }
 
     @Test

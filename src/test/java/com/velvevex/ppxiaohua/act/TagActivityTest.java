@@ -3,9 +3,11 @@ package com.velvevex.ppxiaohua.act;
 import static com.velvevex.ppxiaohua.adapter.FeedRowTest.list;
 import static com.velvevex.ppxiaohua.adapter.FeedRowTest.row;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -63,6 +65,32 @@ public class TagActivityTest {
         } finally {
             Harness.server().removeItems(added);
         }
+    }
+
+    @Test
+    public void anOutsideScrollListenerHearsEachScrollOnce() {
+        TagActivity tag = open(row(list(Harness.launch(), 0), JOKE));
+        ListView list = rows(tag);
+        Harness.waitFor("the tag's rows", () -> list.getCount() > list.getFooterViewsCount());
+        int[] heard = new int[2];
+        PullListViewLayout<?> pull = tag.findViewById(R.id.my_pullListViewLayout);
+        pull.setOnScrollListener(counting(heard, 0));
+        pull.setOnScrollListener2(counting(heard, 1));
+        list.setSelection(2);
+        Harness.idle(500);
+        assertTrue(heard[1] > 0);
+        assertEquals(heard[1], heard[0]);
+    }
+
+    private static AbsListView.OnScrollListener counting(int[] heard, int i) {
+        return new AbsListView.OnScrollListener() {
+            public void onScrollStateChanged(AbsListView view, int state) {
+            }
+
+            public void onScroll(AbsListView view, int first, int visible, int total) {
+                heard[i]++;
+            }
+        };
     }
 
     private static TagActivity open(View row) {

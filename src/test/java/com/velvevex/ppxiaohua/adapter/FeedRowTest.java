@@ -53,6 +53,11 @@ public class FeedRowTest {
         switchVote(list(Harness.launch(), 1), "猫咪第一次", "/video", "Vide", 10, "Up", "Down");
     }
 
+    @Test
+    public void videoTreadThenPraiseReachTheServerAndTheRow() {
+        switchVote(list(Harness.launch(), 1), "一分钟看完", "/video", "Vide", 11, "Down", "Up");
+    }
+
     /** The praise (Up) and tread (Down) button, number and icon of a row. */
     private static final Map<String, int[]> VOTE = Map.of(
             "Up", new int[]{R.id.pager_list_praise, R.id.pager_list_praise_number, R.id.pager_list_praise_iv},
@@ -133,6 +138,11 @@ public class FeedRowTest {
         } else {
             assertTrue(ShadowDialog.getLatestDialog() instanceof DownDialog);
         }
+    }
+
+    @Test
+    public void theRowsRingColourCanBeSetBeforeItsFirstLayout() {
+        new VideoWebView(RuntimeEnvironment.getApplication()).setFgColorEnd(0xFFFF0000);
     }
 
     /** The list of a home tab (0 推荐 .. 4 文章) once its first rows are shown. */

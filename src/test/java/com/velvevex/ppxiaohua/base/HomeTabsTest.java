@@ -102,6 +102,19 @@ public class HomeTabsTest {
     }
 
     @Test
+    public void aPullWhileTheHeaderIsOpenRefreshesOnce() {
+        BaseFragment<?> jokes = open(Harness.launch(), 3);
+        Harness.waitFor("the first load's tip gone", () -> jokes.mListView.getTop() == 0 && !jokes.mPullLayout.isAnim);
+        int[] refreshes = new int[1];
+        jokes.mPullLayout.setRefreshListener(() -> refreshes[0]++);
+        for (int pull = 1; pull <= 2; pull++) { // the second starts where the first left the list
+            jokes.mPullLayout.animateTopTo(jokes.getActivity());
+            Harness.idle(1000);
+            assertEquals(pull, refreshes[0]);
+        }
+    }
+
+    @Test
     public void titleTapScrollsUpAndBackTwiceExits() {
         MainActivity main = Harness.launch();
         BaseFragment<?> home = open(main, 0);

@@ -43,6 +43,7 @@ public class LoginTest {
     @Test
     public void wechatLoginThroughTheStandIn() {
         MainActivity main = Harness.launch();
+        // No unionid and no avatar: the answer lacks the one and has the other empty.
         System.setProperty("sharesdk.wechat.openid", "wx-login-test");
         System.setProperty("sharesdk.wechat.nickname", "微信用户");
         try {
@@ -54,6 +55,7 @@ public class LoginTest {
             System.clearProperty("sharesdk.wechat.nickname");
         }
         assertEquals("微信用户", PreferencesUtils.getString(main, "nickname"));
+        assertEquals("http://img.jokes-app.example/images/jokeslogo.png", PreferencesUtils.getString(main, "headimgurl"));
         assertTrue(MainActivity.getCookieFromResponse().startsWith("velvevex_jokes="));
     }
 }
