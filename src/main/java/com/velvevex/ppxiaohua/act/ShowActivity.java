@@ -153,9 +153,9 @@ public class ShowActivity extends BaseGifActivity implements View.OnClickListene
             // file is missing, the BitmapLoader cache is tried instead.
             File fileImage = new File(getCacheDir(), String.valueOf(urlString.hashCode()));
             // The name is the URL's MD5 plus everything from the last '.' onward, so ".../a.gif"
-            // gives "<md5>.gif". This assumes the URL contains a '.'.
+            // gives "<md5>.gif", or nothing more when the URL's file name has no '.'.
             String path = parant + "PPXH_image" + File.separator + StringUtils.getMD5Str(urlString)
-                    + urlString.substring(urlString.lastIndexOf("."), urlString.length());
+                    + (urlString.lastIndexOf(".") > urlString.lastIndexOf("/") ? urlString.substring(urlString.lastIndexOf("."), urlString.length()) : "");
             if (fileImage.exists()) {
                 File newFile = new File(path);
                 // If the target already exists, nothing is copied and no toast is shown, so
