@@ -52,7 +52,7 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
         public void onResponse(String response) {
             ApiUtils.checkError("验证码", response);
             if (LoginUtils.jsonStatus(response, ForgetActivity.this)) {
-                MyCount mc = new MyCount(60000, 1000);
+                mc = new MyCount(60000, 1000);
                 mc.start();
             }
         }
@@ -139,6 +139,16 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
                 }
                 break;
         }
+    }
+
+    MyCount mc;// 倒计时，离开页面时取消
+
+    @Override
+    protected void onDestroy() {
+        if (mc != null) {
+            mc.cancel();
+        }
+        super.onDestroy();
     }
 
     class MyCount extends CountDownTimer {

@@ -351,8 +351,8 @@ import java.net.URL;
 		@Override public void run() {
 			try {
 				byte[] data = getImage(urlString);
-				if (data != null) {
-					Bitmap mBitmap = BitmapFactory.decodeByteArray(data, 0, data.length); // bitmap
+				Bitmap mBitmap = data == null ? null : BitmapFactory.decodeByteArray(data, 0, data.length); // bitmap
+				if (mBitmap != null) {// 不是能解码的图片也算出错
 					saveFile(mBitmap, StringUtils.getMD5Str(urlString) + ".jpg");
 				} else {
 					runOnUiThread(new Runnable() {
@@ -398,8 +398,12 @@ import java.net.URL;
 		conn.setConnectTimeout(5 * 1000);
 		conn.setRequestMethod("GET");
 		InputStream inStream = conn.getInputStream();
-		if (conn.getResponseCode() == 200) {
-			return readStream(inStream);
+		try {
+			if (conn.getResponseCode() == 200) {
+				return readStream(inStream);
+			}
+		} finally {
+			conn.disconnect();
 		}
 		return null;
 	}

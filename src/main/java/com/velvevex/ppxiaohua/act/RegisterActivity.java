@@ -122,7 +122,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         public void onResponse(String response) {
             ApiUtils.checkError("举报", response);
             if (LoginUtils.jsonStatus(response, RegisterActivity.this)) {
-                MyCount mc = new MyCount(60 * 1000, 1000);
+                mc = new MyCount(60 * 1000, 1000);
                 mc.start();
             }
         }
@@ -136,6 +136,16 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             }
         }
     };
+
+    MyCount mc;// 倒计时，离开页面时取消
+
+    @Override
+    protected void onDestroy() {
+        if (mc != null) {
+            mc.cancel();
+        }
+        super.onDestroy();
+    }
 
     class MyCount extends CountDownTimer {
         //第一个参数是时长，第二个参数是间隔
