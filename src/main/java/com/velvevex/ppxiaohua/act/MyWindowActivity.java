@@ -198,7 +198,7 @@ import java.net.URL;
 	// 本应用自己的页面：个人中心与邀请页所在的主机，以及本地的错误页
 	static boolean isOwnPage(String url) {
 		String host = url == null ? null : Uri.parse(url).getHost();
-		return "file:///android_asset/error_network.html".equals(url) || "api.sample.example".equals(host) || Uri.parse(YaoQingUrl).getHost().equals(host);
+		return AboutActivity.HTTP_URL_ERROR.equals(url) || "api.sample.example".equals(host) || Uri.parse(YaoQingUrl).getHost().equals(host);
 	}
 
 	// 同步cookie
