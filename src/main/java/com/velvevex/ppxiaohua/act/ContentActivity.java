@@ -300,7 +300,7 @@ public class ContentActivity extends BaseGifActivity implements
 			case REFRESH:
 				onRefresh();
 				break;
-			case 100:
+			case QianHave:
 				Toast.makeText(ContentActivity.this, "分享成功", Toast.LENGTH_SHORT)
 						.show();
                 //写入分享数据

@@ -285,7 +285,7 @@ public class ReleaseActivity extends BaseActivity implements View.OnClickListene
         @Override
         public void onUploadProcess(int uploadSize, int fileSize) {
             Message msg = Message.obtain();
-            msg.what = 2;
+            msg.what = UPLOAD_PIC_UPLOADING;
             msg.arg1 = uploadSize;
             msg.arg2 = fileSize;
             uploadPicHandler.sendMessage(msg);

@@ -81,7 +81,7 @@ public class ShowActivity extends BaseGifActivity implements View.OnClickListene
         Intent intent = getIntent();
         // A missing mode falls back to 2 (MODE_GIF). Any value other than MODE_VIDEO takes the
         // image branch.
-        mode = intent.getIntExtra(FIELD_MODE, 2);
+        mode = intent.getIntExtra(FIELD_MODE, MODE_GIF);
         url = intent.getStringExtra("field_url");
         id = intent.getStringExtra(FIELD_ID);
 
