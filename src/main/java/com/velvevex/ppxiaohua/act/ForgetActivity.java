@@ -119,8 +119,8 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
                 }
 
                 String forgetStr = LoginUtils.loginForgetPassword(phoneNumber, passwordOk, yz);
-                Request<String> zcRequest = new StringRequest(forgetStr, sureListener, errorListener);
-                GlobApp.getJsonStr(this, zcRequest);
+                Request<String> forgetRequest = new StringRequest(forgetStr, sureListener, errorListener);
+                GlobApp.getJsonStr(this, forgetRequest);
                 break;
             case R.id.normal_cancel:
                 finish();

@@ -78,7 +78,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 if (phoneNumber.length() == 11) {
                     if ("获取验证码".equals(yzm.getText().toString())) {
                         String ValidCodeUrl = LoginUtils.loginSendValidCode(phoneNumber, 1);
-                        Request<String> ValidCodeRequest = new StringRequest(ValidCodeUrl, jbListener, errorListener);
+                        Request<String> ValidCodeRequest = new StringRequest(ValidCodeUrl, yzListener, errorListener);
                         GlobApp.getJsonStr(this, ValidCodeRequest);
                     }
                 } else {
@@ -117,7 +117,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         }
     }
 
-    private Response.Listener<String> jbListener = new Response.Listener<String>() {
+    private Response.Listener<String> yzListener = new Response.Listener<String>() {
         @Override
         public void onResponse(String response) {
             ApiUtils.checkError("举报", response);
@@ -164,14 +164,14 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         }
     }
 
-    int i = 0;
+    int errorCount = 0;
     private Response.ErrorListener errorListener = new Response.ErrorListener() {
         @Override
         public void onErrorResponse(VolleyError error) {
-            if (i < 3) {
-                i++;
+            if (errorCount < 3) {
+                errorCount++;
             } else {
-                i = 0;
+                errorCount = 0;
                 Toast.makeText(RegisterActivity.this, "网络错误", Toast.LENGTH_SHORT).show();
             }
         }

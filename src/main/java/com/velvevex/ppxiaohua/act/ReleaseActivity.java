@@ -201,21 +201,21 @@ public class ReleaseActivity extends BaseActivity implements View.OnClickListene
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
-                            if (i < 3) {
+                            if (errorCount < 3) {
                                 tijiao(ImgPath);
-                                i++;
+                                errorCount++;
                             } else {
-                                i = 0;
+                                errorCount = 0;
                                 Toast.makeText(ReleaseActivity.this, "网络错误", Toast.LENGTH_SHORT).show();
                             }
                         }
                     }) {
                 @Override
                 public Map<String, String> getHeaders() throws AuthFailureError {
-                    HashMap<String, String> localHashMap = new HashMap<>();
-                    localHashMap.put("Cookie", MainActivity.getCookieFromResponse());
-                    localHashMap.put("User-Agent", GlobApp.getUa(ReleaseActivity.this));
-                    return localHashMap;
+                    HashMap<String, String> headers = new HashMap<>();
+                    headers.put("Cookie", MainActivity.getCookieFromResponse());
+                    headers.put("User-Agent", GlobApp.getUa(ReleaseActivity.this));
+                    return headers;
                 }
 
                 @Override
@@ -238,7 +238,7 @@ public class ReleaseActivity extends BaseActivity implements View.OnClickListene
             }
         }
     };
-    int i = 0;
+    int errorCount = 0;
     public UploadUtil uploadUtil;
 
     private Handler uploadPicHandler = new Handler() {
