@@ -38,8 +38,7 @@ public class SettingAcivity extends BaseActivity implements View.OnClickListener
         @Override
         public void onResponse(String response) {
             ApiUtils.checkError("退出登录", response);
-            boolean s = "y".equals(JSONObject.parseObject(response).getString("Status"));
-            if (s) {
+            if ("y".equals(JSONObject.parseObject(response).getString("Status"))) {
                 MainActivity.setDenru(false);
                 Intent data = new Intent();
                 data.putExtra("FINISH", "finish");

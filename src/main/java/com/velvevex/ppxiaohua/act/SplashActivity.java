@@ -262,8 +262,7 @@ public class SplashActivity extends BaseActivity {
 	}
 	public static int getRefreshNumber(Context context,String key) {
 		// When nothing is stored, this falls back to a random value from 10 to 19.
-		int number = PreferencesUtils.getInt(context, key,getRandom());
-		return number;
+		return PreferencesUtils.getInt(context, key,getRandom());
 	}
 	public static int getRandom() {
 		// Math.random() is in [0,1), so the result is 10 + (0..9), which is 10 to 19.
@@ -283,8 +282,7 @@ public class SplashActivity extends BaseActivity {
 		public void onResponse(String json) {
 			ApiUtils.checkError(NewsHttp, json);
 			try {
-				JSONObject respone;
-				respone = JSONObject.parseObject(json);
+				JSONObject respone = JSONObject.parseObject(json);
 				// Only the success path stores a count. A network error keeps the previously
 				// stored value, while an unparsable body stores a random 10–19.
 				int number = respone.getIntValue(COUNT);
@@ -304,8 +302,7 @@ public class SplashActivity extends BaseActivity {
 		public void onResponse(String json) {
 			ApiUtils.checkError(NewsHttp, json);
 			try {
-				JSONObject respone;
-				respone = JSONObject.parseObject(json);
+				JSONObject respone = JSONObject.parseObject(json);
 				int number = respone.getIntValue(COUNT);
 				putRefreshNumber(number,ARTIREFRESH);
 
@@ -324,8 +321,7 @@ public class SplashActivity extends BaseActivity {
 		public void onResponse(String json) {
 			ApiUtils.checkError(NewsHttp, json);
 			try {
-				JSONObject respone;
-				respone = JSONObject.parseObject(json);
+				JSONObject respone = JSONObject.parseObject(json);
 				int number = respone.getIntValue(COUNT);
 				putRefreshNumber(number,PARAREFRESH);
 
@@ -361,8 +357,7 @@ public class SplashActivity extends BaseActivity {
 		public void onResponse(String json) {
 			ApiUtils.checkError(NewsHttp, json);
 			try {
-				JSONObject respone;
-				respone = JSONObject.parseObject(json);
+				JSONObject respone = JSONObject.parseObject(json);
 				int number = respone.getIntValue(COUNT);
 				putRefreshNumber(number,IMAGEREFRESH);
 
