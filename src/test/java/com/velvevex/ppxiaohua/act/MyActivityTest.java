@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Job 10: the personal page, its cookie and its ppxh bridge. */
+/** The personal page, its cookie and its ppxh bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class MyActivityTest {
     static final String PAGE = "http://api.sample.example/My";

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 
-/** Job 10: the web window opened from the personal page, its ppxh bridge and its .apk links. */
+/** The web window opened from the personal page, its ppxh bridge and its .apk links. */
 @RunWith(RobolectricTestRunner.class)
 public class MyWindowActivityTest {
 

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 8: RegisterActivity and ForgetActivity, opened from PhoneDialog, against the server's codes. */
+/** RegisterActivity and ForgetActivity, opened from PhoneDialog, against the server's codes. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterActivityTest {
 

@@ -30,7 +30,7 @@ import javax.imageio.ImageIO;
 
 import server.StubServer;
 
-/** Job 11: home_release → ReleaseActivity, a picture from AlbumActivity, /Upload and /Pub/PubInfo. */
+/** home_release → ReleaseActivity, a picture from AlbumActivity, /Upload and /Pub/PubInfo. */
 @RunWith(RobolectricTestRunner.class)
 public class ReleaseActivityTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Job 12: settings (version, clear cache, about, logout) reached from the personal page. */
+/** Settings (version, clear cache, about, logout) reached from the personal page. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingAcivityTest {
 
