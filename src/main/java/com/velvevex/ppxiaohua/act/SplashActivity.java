@@ -41,7 +41,7 @@ import java.util.Map;
  */
 public class SplashActivity extends BaseActivity {
 
-	private static final String UPDATETERMINALINFO = "http://api.funny-app.example/Info/IsGetHongbao";
+	private static final String ISGETHONGBAO = "http://api.funny-app.example/Info/IsGetHongbao";
 	public static final String NewsHttp = "http://api.funny-app.example/Info/GetUpdateCount";
 
 	private boolean isBack = false;
@@ -176,7 +176,7 @@ public class SplashActivity extends BaseActivity {
 
 	int onErrorInfoRequest = 0;
 	public Map<String, String> keys = new HashMap<String, String>();
-	public Request<String> InfoRequest = new PostStringRequest(UPDATETERMINALINFO, keys, new Response.Listener<String>() {
+	public Request<String> InfoRequest = new PostStringRequest(ISGETHONGBAO, keys, new Response.Listener<String>() {
 
 		@Override
 		public void onResponse(String json) {
@@ -206,7 +206,7 @@ public class SplashActivity extends BaseActivity {
 	}
 
 	public void jsonStatus(String json, Context context) {
-		ApiUtils.checkError(UPDATETERMINALINFO, json);
+		ApiUtils.checkError(ISGETHONGBAO, json);
 		try {
 			JSONObject respone = JSONObject.parseObject(json);
 
