@@ -92,7 +92,7 @@ public class ArticlePagerAdapter extends HomeBaseAdapter {
 				intent.putExtra("http_image_url", data.get(position)
 						.getArti_Img());
 				((MainActivity) context).startActivityForResult(intent,
-						10);
+						MainActivity.FIELD_WENZHANG);
 			}
 		});
 		return convertView;

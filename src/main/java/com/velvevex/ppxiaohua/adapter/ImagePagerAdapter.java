@@ -139,7 +139,7 @@ public class ImagePagerAdapter extends HomeBaseAdapter {
 				intent.putExtra("field_location", position);
 				intent.putExtra("propTagList", (Serializable)data.get(position).getPropTagList());
 				((MainActivity) context)
-						.startActivityForResult(intent, 8);
+						.startActivityForResult(intent, MainActivity.FIELD_IMAGE);
 			}
 		});
 		return convertView;
@@ -210,7 +210,7 @@ public class ImagePagerAdapter extends HomeBaseAdapter {
 					HashMap<String, Object> arg2) {
 				Toast.makeText(context, "已分享", Toast.LENGTH_SHORT).show();
 				Message msg = Message.obtain();
-				msg.what = 15;
+				msg.what = MSG_PAGE_SHARE;
 				itemData.setPropIsShare(true);
 				itemData.setImg_ShareCount(itemData.getImg_ShareCount() + 1);
 				handler.sendMessage(msg);
@@ -443,7 +443,7 @@ public class ImagePagerAdapter extends HomeBaseAdapter {
 							intent_show.putExtra("field_memberid","" + data.get(position).getImg_MemberID());
 							intent_show.putExtra("field_location",position);
 							((MainActivity) context).startActivityForResult(
-									intent_show, 8);
+									intent_show, MainActivity.FIELD_IMAGE);
 						}
 					}
 					break;

@@ -200,7 +200,7 @@ public class PagerListAdapter extends HomeBaseAdapter {
 				intent.putExtra("http_id",data.get(position).getId());
 				intent.putExtra("field_location", position);
 				intent.putExtra("propTagList", (Serializable)data.get(position).getPropTagList());
-				((Activity) context).startActivityForResult(intent, 6);
+				((Activity) context).startActivityForResult(intent, MainActivity.FIELD_TUIJIAN);
 			}
 		});
 		// The height of row 0 is reported to MainActivity once it has been laid out. This only
@@ -377,7 +377,7 @@ public class PagerListAdapter extends HomeBaseAdapter {
 				// Share state is updated on the item before message 15 is posted, so whatever
 				// handles the message sees the new flag and count.
 				Message msg = Message.obtain();
-				msg.what = 15;
+				msg.what = MSG_PAGE_SHARE;
 				itemData.setPropIsShare(true);
 				itemData.setSharecount(itemData.getSharecount()+1);
 				handler.sendMessage(msg);
@@ -576,7 +576,7 @@ public class PagerListAdapter extends HomeBaseAdapter {
 										// The later putExtra replaces the earlier "field_url", so
 										// this carries tpUri instead of ljUri.
 										intent.putExtra("field_url",data.get(position).getTypeData().tpUri);
-										((Activity) context).startActivityForResult(intent, 6);
+										((Activity) context).startActivityForResult(intent, MainActivity.FIELD_TUIJIAN);
 									}
 								});
 								holder.showTPtype.setBackgroundColor(0);
@@ -603,12 +603,12 @@ public class PagerListAdapter extends HomeBaseAdapter {
 					case 1:// pic
 						// As above, this overwrites the ljUri put earlier.
 						intent.putExtra("field_url",data.get(position).getTypeData().tpUri);
-						((Activity) context).startActivityForResult(intent, 6);
+						((Activity) context).startActivityForResult(intent, MainActivity.FIELD_TUIJIAN);
 						break;
 					case 2:// singke	str
 						break;
 					case 3:// video
-						((Activity) context).startActivityForResult(intent, 6);
+						((Activity) context).startActivityForResult(intent, MainActivity.FIELD_TUIJIAN);
 						break;
 					case 4:// article
 						break;

@@ -109,7 +109,7 @@ public class ParaPagerAdapter extends HomeBaseAdapter {
 				intent.putExtra("field_location", position);
 				intent.putExtra("http_image_url", "http://img.app.example/images/jokeslogo.png");
                 intent.putExtra("propTagList", (Serializable)data.get(position).getPropTagList());
-				((MainActivity)context).startActivityForResult(intent, 9);
+				((MainActivity)context).startActivityForResult(intent, MainActivity.FIELD_PARA);
 			}
 		});
 		return convertView;
@@ -183,7 +183,7 @@ public class ParaPagerAdapter extends HomeBaseAdapter {
 				// onComplete updates only the item data, not the row's views. The message with
 				// what 15 is then posted to handler.
 				Message msg= Message.obtain();
-				msg.what=15;
+				msg.what=MSG_PAGE_SHARE;
 				itemData.setPropIsShare(true);
 				itemData.setPara_ShareCount(itemData.getPara_ShareCount()+1);
 				handler.sendMessage(msg);

@@ -152,7 +152,7 @@ public class VideoPagerAdapter extends HomeBaseAdapter {
                         	   	intent.putExtra("field_location", position);
                         	   	intent.putExtra("http_image_url", data.get(position).getVide_Img());
                         	   	intent.putExtra("propTagList",(Serializable) data.get(position).getPropTagList());
-                        	   	((MainActivity) context).startActivityForResult(intent, 7);
+                        	   	((MainActivity) context).startActivityForResult(intent, MainActivity.FIELD_VIDEO);
                        }
                                    });
 		
@@ -231,7 +231,7 @@ public class VideoPagerAdapter extends HomeBaseAdapter {
 				itemData.setPropIsShare(true);
 				itemData.setVide_ShareCount(itemData.getVide_ShareCount() + 1);
 				Message msg = Message.obtain();
-				msg.what = 15;
+				msg.what = MSG_PAGE_SHARE;
 				handler.sendMessage(msg);
 			}
 
@@ -257,7 +257,7 @@ public class VideoPagerAdapter extends HomeBaseAdapter {
 					intent.putExtra("field_image", data.get(position).getVide_Img()+"");
 					intent.putExtra("field_memberid",data.get(position).getVide_MemberID()+"");
 					intent.putExtra("field_location",position);
-					((MainActivity) context).startActivityForResult(intent, 7);
+					((MainActivity) context).startActivityForResult(intent, MainActivity.FIELD_VIDEO);
 					break;
 				case R.id.pager_list_praise:
 					// Praise and tread are mutually exclusive. Turning praise on also clears an
