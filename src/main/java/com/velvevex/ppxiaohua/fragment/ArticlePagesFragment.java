@@ -98,7 +98,7 @@ public class ArticlePagesFragment extends BaseFragment<ArticleItemDate> {
         }
         // refresh finished
         Message msg = Message.obtain();
-        msg.what = 8;
+        msg.what = MODE_TOP_REFRESH;
         RefreshHandler.sendMessage(msg);
     }
 
@@ -110,7 +110,7 @@ public class ArticlePagesFragment extends BaseFragment<ArticleItemDate> {
             // pid advances only on success, so a failed page is retried with the same pid.
             pid++;
             // loading more finished
-            RefreshHandler.sendEmptyMessage(9);
+            RefreshHandler.sendEmptyMessage(MODE_ONBOTTOM);
         }
     };
 

@@ -111,7 +111,7 @@ public class HomePagesFragment extends BaseFragment<HomeItemDate> {
                 GlobApp.getJsonStr(getActivity(), firstRequest);
             }else if(data.size()==0){
                 showErrorWebView();
-                RefreshHandler.sendEmptyMessageDelayed(10,600);
+                RefreshHandler.sendEmptyMessageDelayed(MODE_RESTORE,600);
             }
 
         }
@@ -146,7 +146,7 @@ public class HomePagesFragment extends BaseFragment<HomeItemDate> {
         }
         // Sent even when nothing was parsed, so the handler still ends the pull state.
         Message msg=Message.obtain();
-        msg.what=8;
+        msg.what=MODE_TOP_REFRESH;
         RefreshHomeHandler.sendMessage(msg);
     }
 
@@ -174,7 +174,7 @@ public class HomePagesFragment extends BaseFragment<HomeItemDate> {
             else{
                 pid+=1;
             }
-            RefreshHomeHandler.sendEmptyMessage(9);
+            RefreshHomeHandler.sendEmptyMessage(MODE_ONBOTTOM);
         }
     };
     protected Handler RefreshHomeHandler=new Handler(){
@@ -183,7 +183,7 @@ public class HomePagesFragment extends BaseFragment<HomeItemDate> {
             super.handleMessage(msg);
             // 8 follows a refresh, 9 follows a load-more.
             switch (msg.what){
-                case 8:
+                case MODE_TOP_REFRESH:
                     //刷新数据;
                     if(mPullLayout!=null){
                         if(addData!=null){
@@ -234,7 +234,7 @@ public class HomePagesFragment extends BaseFragment<HomeItemDate> {
                         }
                     }
                     break;
-                case 9:
+                case MODE_ONBOTTOM:
                     // Reset before the null check, so a failed parse still lets the next load-more
                     // start.
                     isCanLoading=true;

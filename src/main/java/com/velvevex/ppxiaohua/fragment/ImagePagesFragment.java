@@ -87,7 +87,7 @@ public class ImagePagesFragment  extends BaseFragment<ImageItemDate> {
             addData= JsonUtils.setImageData(getActivity(),data,responseStr,2);
             // Advanced after every load-more reply, whether or not it parsed to any items.
             pid+=1;
-            RefreshHandler.sendEmptyMessage(9);
+            RefreshHandler.sendEmptyMessage(MODE_ONBOTTOM);
         }
     };
     @Override
@@ -104,7 +104,7 @@ public class ImagePagesFragment  extends BaseFragment<ImageItemDate> {
         }
         // Sent even on an empty reply, so the handler still ends the pull state.
         Message msg=Message.obtain();
-        msg.what=8;
+        msg.what=MODE_TOP_REFRESH;
         RefreshHandler.sendMessage(msg);
     }
 

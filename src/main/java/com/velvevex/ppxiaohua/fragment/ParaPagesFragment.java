@@ -83,7 +83,7 @@ public class ParaPagesFragment extends BaseFragment<ParaItemDate> {
             addData= JsonUtils.setParaData(getActivity(),data,responseStr,2);
             // Advanced after every load-more reply, whether or not it parsed to any items.
             pid+=1;
-            RefreshHandler.sendEmptyMessage(9);
+            RefreshHandler.sendEmptyMessage(MODE_ONBOTTOM);
         }
     };
 
@@ -103,7 +103,7 @@ public class ParaPagesFragment extends BaseFragment<ParaItemDate> {
         }
         // Sent even on an empty reply, so the handler still ends the pull state.
         Message msg=Message.obtain();
-        msg.what=8;
+        msg.what=MODE_TOP_REFRESH;
         RefreshHandler.sendMessage(msg);
     }
 

@@ -79,7 +79,7 @@ public class VideoPagesFragment extends BaseFragment<VideoItemDate> {
             }
         }
         Message msg = Message.obtain();
-        msg.what = 8;
+        msg.what = MODE_TOP_REFRESH;
         RefreshHandler.sendMessage(msg);
     }
     private Response.Listener<String> downListener = new Response.Listener<String>() {
@@ -87,7 +87,7 @@ public class VideoPagesFragment extends BaseFragment<VideoItemDate> {
         public void onResponse(String responseStr) {
             addData = JsonUtils.setVideoData(getActivity(), data, responseStr, 2);
             pid++;
-            RefreshHandler.sendEmptyMessage(9);
+            RefreshHandler.sendEmptyMessage(MODE_ONBOTTOM);
         }
     };
     PostStringRequest
