@@ -88,7 +88,7 @@ public class PhoneDialog extends Dialog implements View.OnClickListener {
 				msg.obj = loginUri;
 				// The receiving handler identifies this message by what = 5, so both sides must
 				// use the same value.
-				msg.what = 5;
+				msg.what = LoginDialog.MSG_AUTH_COMPLETE_PHONE;
 				handler.sendMessage(msg);
 				break;
 			default:
