@@ -29,7 +29,7 @@ public class BarrageLayout extends FrameLayout {
 
     float        Width;
     float        Height;
-    private int  dp48;
+    private int  stepHeight;
     private ArrayList<Barrage> views;
 
     /**
@@ -73,9 +73,9 @@ public class BarrageLayout extends FrameLayout {
                                             Integer moveNumber = (Integer) getChildAt(i).getTag() + 1;
 
                                             // Each move starts one step below its end, at the
-                                            // previous resting place. With dp48 = 100 px, move 1
+                                            // previous resting place. With stepHeight = 100 px, move 1
                                             // goes 0 to -100 and move 2 goes -100 to -200.
-                                            animatorT.setDuration(1000).setFloatValues(dp48 + (moveNumber * -dp48), (moveNumber * -dp48));
+                                            animatorT.setDuration(1000).setFloatValues(stepHeight + (moveNumber * -stepHeight), (moveNumber * -stepHeight));
                                             animatorT.setTarget(getChildAt(i));
                                             animatorT.setPropertyName("translationY");
 
@@ -140,7 +140,7 @@ public class BarrageLayout extends FrameLayout {
         a.recycle();
 
         // 50dp in pixels. It is used as the vertical step for every move.
-        dp48 = ScreenUtils.dip2px(context, 50);
+        stepHeight = ScreenUtils.dip2px(context, 50);
         views = new ArrayList<Barrage>();
     }
 

@@ -39,7 +39,7 @@ public class PullListViewLayout<E> extends RelativeLayout implements android.wid
     private PullListViewLayout<E>.DropDownListView listView;//下拉加载上拉刷新
     private SwipeRefreshLayout.OnRefreshListener refreshListener;//刷新事件
 
-    int dp4;//检测滑动事件的辅助数值
+    int touchSlop;//检测滑动事件的辅助数值
 
     private boolean isNotify = false;// 是否已经刷新
 
@@ -109,17 +109,17 @@ public class PullListViewLayout<E> extends RelativeLayout implements android.wid
 
     public PullListViewLayout(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        dp4 = ScreenUtils.dip2px(context, 0);
+        touchSlop = ScreenUtils.dip2px(context, 0);
     }
 
     public PullListViewLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        dp4 = ScreenUtils.dip2px(context, 0);
+        touchSlop = ScreenUtils.dip2px(context, 0);
     }
 
     public PullListViewLayout(Context context) {
         super(context);
-        dp4 = ScreenUtils.dip2px(context, 0);
+        touchSlop = ScreenUtils.dip2px(context, 0);
     }
 
     /**
@@ -466,7 +466,7 @@ public class PullListViewLayout<E> extends RelativeLayout implements android.wid
      * 用于事件的分发与拦截，获取准确地滑动事件
      */
     long clickTime;
-    float income;
+    float moveDistance;
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
@@ -482,7 +482,7 @@ public class PullListViewLayout<E> extends RelativeLayout implements android.wid
             case MotionEvent.ACTION_DOWN:
                 clickTime = System.currentTimeMillis();
                 lastY = (int) ev.getRawY();
-                income = 0;
+                moveDistance = 0;
                 startY = ev.getY();
                 startX = ev.getX();
                 return super.dispatchTouchEvent(ev);
@@ -497,14 +497,14 @@ public class PullListViewLayout<E> extends RelativeLayout implements android.wid
                     }
                 }
                 // 长按且几乎没有移动时，不再向下分发抬起事件
-                if (System.currentTimeMillis() - clickTime >= 400 && income < dp4) {
+                if (System.currentTimeMillis() - clickTime >= 400 && moveDistance < touchSlop) {
                     result = true;
                     return result;
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
                 // This is only the distance of the latest move step, not of the whole gesture.
-                income = Math.abs(startY - ev.getY()) + Math.abs(startX - ev.getX());
+                moveDistance = Math.abs(startY - ev.getY()) + Math.abs(startX - ev.getX());
                 startY = ev.getY();
                 startX = ev.getX();
                 boolean isToBottom = currentY - lastY >= 0 ? true : false;

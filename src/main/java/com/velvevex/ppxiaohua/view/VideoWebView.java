@@ -37,7 +37,7 @@ public class VideoWebView extends FrameLayout {
 	private LinearGradient mShader;
 	private int mFgColorStart = 0xFFFFE400;//进度条渐变色-起始色，（当前默认设置为垂直渐变）
 	private int mFgColorEnd = 0xFFFF4800;//进度条渐变色-结束色
-	private int dp40;
+	private int mRadius;
 	private Context mContext;
 
 	public VideoWebView(Context context, AttributeSet attrs) {
@@ -119,9 +119,8 @@ public class VideoWebView extends FrameLayout {
 	 * 控件初始化
 	 */
 	private void init() {
-		// The field name does not match the 30dp used here. This value is the ring's half-size, so
-		// the ring is at most 60dp across.
-		dp40 = dp2px(30);
+		// The ring's half-size, so the ring is at most 60dp across.
+		mRadius = dp2px(30);
 		mStrokeWidth = dp2px(5);//进度条宽度默认5dp
 
 		//底部进度条画笔
@@ -224,7 +223,7 @@ public class VideoWebView extends FrameLayout {
 		// 400x300 px with a 60 px half-size and a 10 px stroke gives the oval (150,100)-(250,200).
 		int cx = (getMeasuredWidth() / 2);
 		int cy = (getMeasuredHeight() / 2);
-		mOval = new RectF(cx - dp40 + mStrokeWidth, cy - dp40 + mStrokeWidth, cx + dp40 - mStrokeWidth, cy + dp40 - mStrokeWidth);
+		mOval = new RectF(cx - mRadius + mStrokeWidth, cy - mRadius + mStrokeWidth, cx + mRadius - mStrokeWidth, cy + mRadius - mStrokeWidth);
 	}
 
 	/**
