@@ -7,7 +7,7 @@ public interface GifAction {
 	/**
 	 * 回调函数，Gif解码完毕时被调用
 	 * @param isSuccess boolean true成功,false失败
-	 * @param frameIndex int 帧数
+	 * @param frameCount int 帧数
 	 */
-	public void parseOk(boolean isSuccess,int frameIndex);
+	public void parseOk(boolean isSuccess,int frameCount);
 }

@@ -67,7 +67,7 @@ public class GifView extends ImageView implements GifAction {
 	 * 解码线程里调用,回到主线程开始播放
 	 */
 	@Override
-	public void parseOk(final boolean isSuccess, int frameIndex) {
+	public void parseOk(final boolean isSuccess, int frameCount) {
 		final Thread decoder = Thread.currentThread();
 		mHandler.post(new Runnable() {
 			@Override

@@ -16,7 +16,7 @@ public class GifDecoderTest {
     public void eachFrameKeepsTheDelayOfTheFile() {
         final boolean[] ok = new boolean[1];
         GifDecoder decoder = new GifDecoder(getClass().getResourceAsStream("/server/files/pics/dance.gif"),
-                (isSuccess, frameIndex) -> ok[0] = isSuccess);
+                (isSuccess, frameCount) -> ok[0] = isSuccess);
         decoder.run();
         List<Integer> delays = new ArrayList<>();
         for (GifFrame f = decoder.getFrame(); f != null && delays.size() < decoder.getFrameCount(); f = f.nextFrame) {
