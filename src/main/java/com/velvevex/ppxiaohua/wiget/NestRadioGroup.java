@@ -79,14 +79,14 @@ public class NestRadioGroup extends LinearLayout {
      * This is a depth-first search. It returns v itself if v is a CompoundButton, otherwise the
      * first CompoundButton in its subtree, or null. It does not look at the checked state.
      */
-    private static CompoundButton findCheckedButton(final View v) {
+    private static CompoundButton findCompoundButton(final View v) {
         if (v instanceof CompoundButton)
             return (CompoundButton) v;
         else if (v instanceof ViewGroup) {
             final ViewGroup viewgroup = (ViewGroup) v;
             final int childCount = viewgroup.getChildCount();
             for (int i = 0; i < childCount; i++) {
-                final CompoundButton child = findCheckedButton(viewgroup
+                final CompoundButton child = findCompoundButton(viewgroup
                         .getChildAt(i));
                 if (child != null)
                     return child;
@@ -102,7 +102,7 @@ public class NestRadioGroup extends LinearLayout {
         // A child that arrives already checked takes over the selection. The previous button is
         // unchecked with the handler muted, then the new id is stored and reported. This runs
         // before super.addView, so the button does not yet have the check listener.
-        final CompoundButton childbutton = findCheckedButton(child);
+        final CompoundButton childbutton = findCompoundButton(child);
         if (childbutton != null) {
             if (childbutton.isChecked()) {
                 suppressCheckCallback = true;
@@ -126,10 +126,10 @@ public class NestRadioGroup extends LinearLayout {
             checkedListener.onCheckedChanged(this, checkedId);
     }
 
-    private void setButtonChecked(final int checked, final boolean flag) {
+    private void setButtonChecked(final int id, final boolean flag) {
         // findViewById searches the whole subtree, so nested buttons are found. A missing id or a
         // view that is not a button is ignored.
-        final View view = findViewById(checked);
+        final View view = findViewById(id);
         if (view != null && view instanceof CompoundButton)
             ((CompoundButton) view).setChecked(flag);
     }
@@ -238,7 +238,7 @@ public class NestRadioGroup extends LinearLayout {
             // Only direct children of this group are wired, but the delegate still hears every
             // event.
             if ((parent == NestRadioGroup.this)) {
-                final CompoundButton button = findCheckedButton(child);
+                final CompoundButton button = findCompoundButton(child);
                 if (button != null) {
                     // Selection is tracked by id, so a button without one gets a generated id on
                     // API 17 and up. Below 17 it keeps -1.
@@ -255,7 +255,7 @@ public class NestRadioGroup extends LinearLayout {
         @Override
         public void onChildViewRemoved(final View parent, final View child) {
             if ((parent == NestRadioGroup.this)) {
-                final CompoundButton button = findCheckedButton(child);
+                final CompoundButton button = findCompoundButton(child);
                 if (button != null)
                     button.setOnCheckedChangeListener(null);
             }

@@ -139,15 +139,15 @@ public class TabHomeIndicator extends LinearLayout implements
     @Override
     public void onClick(View v) {
         // The tag holds the tapped tab's page index.
-        int oldPosition = (Integer) v.getTag();
-        if (currentPosition != oldPosition) {
+        int targetPosition = (Integer) v.getTag();
+        if (currentPosition != targetPosition) {
             animating = true;
             // Translation is zeroed so the animation's from and to values act as absolute
             // positions.
             sliderView.setTranslationX(0);
             TranslateAnimation animation = new TranslateAnimation(
                     (currentPosition + 1) * tabWidth,
-                    (oldPosition + 1) * tabWidth, 0, 0);
+                    (targetPosition + 1) * tabWidth, 0, 0);
 
             animation.setInterpolator(new AccelerateInterpolator());
             animation.setDuration(100);
@@ -157,7 +157,7 @@ public class TabHomeIndicator extends LinearLayout implements
             animation.setFillAfter(true);
             sliderView.startAnimation(animation);
             animation.setAnimationListener(new HomeSliderAnimationListener(this,
-                    oldPosition));
+                    targetPosition));
         }
     }
 

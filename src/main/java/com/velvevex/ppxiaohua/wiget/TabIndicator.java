@@ -137,15 +137,15 @@ public class TabIndicator extends LinearLayout implements
 
     @Override
     public void onClick(View v) {
-        int oldPosition = (Integer) v.getTag();
-        if (currentPosition != oldPosition) {
+        int targetPosition = (Integer) v.getTag();
+        if (currentPosition != targetPosition) {
             animating = true;
             // Translation is zeroed so the animation's from and to values act as absolute
             // positions.
             sliderView.setTranslationX(0);
             TranslateAnimation animation = new TranslateAnimation(
                     currentPosition * tabWidth,
-                    oldPosition * tabWidth, 0, 0);
+                    targetPosition * tabWidth, 0, 0);
             animation.setInterpolator(new AccelerateInterpolator());
             animation.setDuration(100);
             animation.setFillEnabled(true);
@@ -154,7 +154,7 @@ public class TabIndicator extends LinearLayout implements
             animation.setFillAfter(true);
             sliderView.startAnimation(animation);
             animation.setAnimationListener(new SliderAnimationListener(this,
-                    oldPosition));
+                    targetPosition));
         }
     }
 
