@@ -119,22 +119,22 @@ public class ArticlePagesFragment extends BaseFragment<ArticleItemDate> {
         if (data != null) {
             // location must be a valid index or get() throws.
             ArticleItemDate item = data.get(location);
-            int propIsUpNow = data.get(location).getArti_UpCount();
-            int propIsDownNow = data.get(location).getArti_DownCount();
+            int upcountNow = data.get(location).getArti_UpCount();
+            int downcountNow = data.get(location).getArti_DownCount();
             int commentcountNow = data.get(location).getArti_CommentCount();
             int sharecountNow = data.get(location).getArti_ShareCount();
-            if (propIsUpNow > upcount) {
+            if (upcountNow > upcount) {
                 item.setArti_UpCount(upcount);
                 item.setPropIsUp(false);
-            } else if (propIsUpNow < upcount) {
+            } else if (upcountNow < upcount) {
                 item.setArti_UpCount(upcount);
                 item.setPropIsUp(true);
             }
             if (downcount >= 0) {
-                if (propIsDownNow > downcount) {
+                if (downcountNow > downcount) {
                     item.setArti_DownCount(downcount);
                     item.setPropIsDown(false);
-                } else if (propIsDownNow < downcount) {
+                } else if (downcountNow < downcount) {
                     item.setArti_DownCount(downcount);
                     item.setPropIsDown(true);
                 }

@@ -92,7 +92,7 @@ public class HomePagesFragment extends BaseFragment<HomeItemDate> {
      * Counts failed firstRequest attempts. While the list is empty, one try plus two retries are
      * made; on the third failure the error view is shown.
      */
-    int Error=0;
+    int errorCount=0;
     PostStringRequest firstRequest=new PostStringRequest("http://api.jokefeed.example/home",firstKeys, new Response.Listener<String>() {
         @Override
         public void onResponse(String response) {
@@ -106,8 +106,8 @@ public class HomePagesFragment extends BaseFragment<HomeItemDate> {
     },new Response.ErrorListener() {
         @Override
         public void onErrorResponse(VolleyError error) {
-            Error+=1;
-            if(data.size()==0&&Error<3){
+            errorCount+=1;
+            if(data.size()==0&&errorCount<3){
                 GlobApp.getJsonStr(getActivity(), firstRequest);
             }else if(data.size()==0){
                 showErrorWebView();
