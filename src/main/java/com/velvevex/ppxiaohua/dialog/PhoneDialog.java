@@ -24,13 +24,13 @@ import com.velvevex.ppxiaohua.utils.LoginUtils;
  */
 public class PhoneDialog extends Dialog implements View.OnClickListener {
 
-	Context Context;
+	Context context;
 	private Handler handler;
 	private Request<String> request;
 
 	public PhoneDialog(Context context, Handler handler) {
 		super(context, R.style.DialogRoundBg);
-		this.Context = context;
+		this.context = context;
 		this.handler = handler;
 	}
 
@@ -56,8 +56,8 @@ public class PhoneDialog extends Dialog implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.phone_close:
-				if (MainActivity.isHongbao() && Context instanceof MainActivity) {
-					((MainActivity) Context).show();
+				if (MainActivity.isHongbao() && context instanceof MainActivity) {
+					((MainActivity) context).show();
 				}
 				break;
 			case R.id.phone_forget:
@@ -66,7 +66,7 @@ public class PhoneDialog extends Dialog implements View.OnClickListener {
 				// the forget-password screen.
 				return;
 			case R.id.phone_register:
-				RegisterActivity.startRegisterActivity(Context);
+				RegisterActivity.startRegisterActivity(context);
 				break;
 			case R.id.phone_into:
 				String phone = mNumber.getText().toString();
