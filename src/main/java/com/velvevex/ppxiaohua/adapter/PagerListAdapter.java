@@ -152,13 +152,13 @@ public class PagerListAdapter extends HomeBaseAdapter {
 		// A view is added only once, so the list grows only when a new view is inflated, not on
 		// every rebind.
 		if(Items.size()>0){
-			boolean b = false;
+			boolean isSave = false;
 			for(View v : Items){
 				if (v==convertView) {
-					b=true;
+					isSave=true;
 				}
 			}
-			if (!b) {
+			if (!isSave) {
 				Items.add(convertView);
 			}
 		}else{

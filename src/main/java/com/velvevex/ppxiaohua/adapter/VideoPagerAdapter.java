@@ -72,10 +72,10 @@ public class VideoPagerAdapter extends HomeBaseAdapter {
 	  * The widest preview in pixels is the screen width less 30 dp. For example, 1080 px minus 90
 	  * px at density 3 gives 990.
 	  */
-	 private void setImageWH(Context context2) {
-		 int screenWidht = ScreenUtils.getScreenWidth(context2);
-		 int dip2px = ScreenUtils.dip2px(context2, 30);
-		 ImageWidthMax = screenWidht - dip2px;
+	 private void setImageWH(Context context) {
+		 int screenWidht = ScreenUtils.getScreenWidth(context);
+		 int dp30 = ScreenUtils.dip2px(context, 30);
+		 ImageWidthMax = screenWidht - dp30;
 		
 	}
 
@@ -173,9 +173,9 @@ public class VideoPagerAdapter extends HomeBaseAdapter {
 			holder.layoutTag.removeAllViews();
 			final List<PropTag> propTagList = itemData.getPropTagList();
 			if (propTagList != null && propTagList.size() > 0) {
-				LayoutInflater xlayoutInflater = LayoutInflater.from(context);
+				LayoutInflater inflater = LayoutInflater.from(context);
 				for (int i = 0; i < propTagList.size(); i++) {
-					View tagView = xlayoutInflater.inflate(R.layout.layout_tag, holder.layoutTag, false);
+					View tagView = inflater.inflate(R.layout.layout_tag, holder.layoutTag, false);
 					TextView tvTag = (TextView) tagView.findViewById(R.id.layout_tag_label);
 					final PropTag tag = propTagList.get(i);
 					tvTag.setTag(tag);
@@ -448,9 +448,9 @@ public class VideoPagerAdapter extends HomeBaseAdapter {
 		
 		// The preview keeps a 5:3 ratio at ImageWidthMax wide. For example, 990 px wide gives
 		// (int)(990 * 0.6) = 594 px high.
-		int vd =  (int) (ImageWidthMax*0.6f);
-		ViewGroup.LayoutParams pp  =  new android.widget.RelativeLayout.LayoutParams(ImageWidthMax, vd);
-		holder.showTP.setLayoutParams(pp);
+		int height =  (int) (ImageWidthMax*0.6f);
+		ViewGroup.LayoutParams params  =  new android.widget.RelativeLayout.LayoutParams(ImageWidthMax, height);
+		holder.showTP.setLayoutParams(params);
 		// The reused preview is reset before the new image is loaded into it.
 		holder.showTP.cleanState();
 		GlobApp.setImageViewBig(itemData.getVide_Img(),  holder.showTP.getmImageView());
