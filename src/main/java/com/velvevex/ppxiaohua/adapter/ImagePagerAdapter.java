@@ -549,13 +549,13 @@ public class ImagePagerAdapter extends HomeBaseAdapter {
 				.findViewById(R.id.pager_list_share_number);
 		holder.commentNumber = (TextView) convertView
 				.findViewById(R.id.pager_list_comment_number);
-		holder.praiseLayout = (View) convertView
+		holder.praiseLayout = convertView
 				.findViewById(R.id.pager_list_praise);
-		holder.treadLayout = (View) convertView
+		holder.treadLayout = convertView
 				.findViewById(R.id.pager_list_tread);
-		holder.commentLayout = (View) convertView
+		holder.commentLayout = convertView
 				.findViewById(R.id.pager_list_comment);
-		holder.shareLayout = (View) convertView
+		holder.shareLayout = convertView
 				.findViewById(R.id.pager_list_share);
 		holder.showTP = (VideoWebView) convertView
 				.findViewById(R.id.pager_item_iv);

@@ -188,7 +188,7 @@ public class HomePagesFragment extends BaseFragment<HomeItemDate> {
                     if(mPullLayout!=null){
                         if(addData!=null){
                             try {
-                                Integer addSize=addData.size();
+                                int addSize=addData.size();
                                 mPullLayout.setAddData(addData);
                                 mPullLayout.setData(data);
                                 // A batch with no new items reports the up-to-date message and

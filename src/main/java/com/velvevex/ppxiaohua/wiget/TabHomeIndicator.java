@@ -182,7 +182,7 @@ public class TabHomeIndicator extends LinearLayout implements
         DisplayMetrics dm = new DisplayMetrics();
         ((Activity) context).getWindowManager().getDefaultDisplay()
                 .getMetrics(dm);
-        return (int) dm.widthPixels;
+        return dm.widthPixels;
     }
 
 }

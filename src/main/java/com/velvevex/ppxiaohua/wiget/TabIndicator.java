@@ -174,7 +174,7 @@ public class TabIndicator extends LinearLayout implements
     private int getWindowWidth() {
         DisplayMetrics dm = new DisplayMetrics();
         ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(dm);
-        return (int) dm.widthPixels;
+        return dm.widthPixels;
     }
 
 }
