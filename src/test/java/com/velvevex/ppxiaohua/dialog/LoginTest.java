@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.StubServer;
 
-/** Job 7: LoginDialog by phone (PhoneDialog) and by WeChat (ShareSDK stand-in) → MainActivity.login. */
+/** LoginDialog by phone (PhoneDialog) and by WeChat (ShareSDK stand-in) → MainActivity.login. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
