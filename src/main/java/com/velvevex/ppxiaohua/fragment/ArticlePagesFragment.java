@@ -98,7 +98,7 @@ public class ArticlePagesFragment extends BaseFragment<ArticleItemDate> {
         }
         // refresh finished
         Message msg = Message.obtain();
-        msg.what = 8;
+        msg.what = MODE_TOP_REFRESH;
         RefreshHandler.sendMessage(msg);
     }
 
@@ -110,7 +110,7 @@ public class ArticlePagesFragment extends BaseFragment<ArticleItemDate> {
             // pid advances only on success, so a failed page is retried with the same pid.
             pid++;
             // loading more finished
-            RefreshHandler.sendEmptyMessage(9);
+            RefreshHandler.sendEmptyMessage(MODE_ONBOTTOM);
         }
     };
 
@@ -119,22 +119,22 @@ public class ArticlePagesFragment extends BaseFragment<ArticleItemDate> {
         if (data != null) {
             // location must be a valid index or get() throws.
             ArticleItemDate item = data.get(location);
-            int propIsUpNow = data.get(location).getArti_UpCount();
-            int propIsDownNow = data.get(location).getArti_DownCount();
+            int upcountNow = data.get(location).getArti_UpCount();
+            int downcountNow = data.get(location).getArti_DownCount();
             int commentcountNow = data.get(location).getArti_CommentCount();
             int sharecountNow = data.get(location).getArti_ShareCount();
-            if (propIsUpNow > upcount) {
+            if (upcountNow > upcount) {
                 item.setArti_UpCount(upcount);
                 item.setPropIsUp(false);
-            } else if (propIsUpNow < upcount) {
+            } else if (upcountNow < upcount) {
                 item.setArti_UpCount(upcount);
                 item.setPropIsUp(true);
             }
             if (downcount >= 0) {
-                if (propIsDownNow > downcount) {
+                if (downcountNow > downcount) {
                     item.setArti_DownCount(downcount);
                     item.setPropIsDown(false);
-                } else if (propIsDownNow < downcount) {
+                } else if (downcountNow < downcount) {
                     item.setArti_DownCount(downcount);
                     item.setPropIsDown(true);
                 }
