@@ -488,13 +488,13 @@ public class MainActivity extends BaseActivity implements
 	}
 
 	/** 我的红包初始化 */
-	private static final String ShareDomainUrl1 = "http://api.jokeapp.example/Info/GetMyReward";
+	private static final String GetMyRewardUrl = "http://api.jokeapp.example/Info/GetMyReward";
 	public final String InviteIncome = "InviteIncome";
 	private Response.Listener<String> hongListener = new Response.Listener<String>() {
 
 		@Override
 		public void onResponse(String arg0) {
-			ApiUtils.checkError(ShareDomainUrl1, arg0);
+			ApiUtils.checkError(GetMyRewardUrl, arg0);
 			try {
 				JSONObject rootObject = JSONObject.parseObject(arg0);
 				String Info = rootObject.getString(ApiUtils.Result.Info.name());
@@ -615,21 +615,21 @@ public class MainActivity extends BaseActivity implements
 			GlobApp.getJsonStr(this, hongRequest);
 			break;
 
-		case 3:
+		case LoginDialog.MSG_AUTH_ERROR:
 			show();
 			Toast.makeText(this, "失败", Toast.LENGTH_SHORT).show();
 			break;
-		case 2:
+		case LoginDialog.MSG_AUTH_CANCEL:
 			show();
 			Toast.makeText(this, "取消", Toast.LENGTH_SHORT).show();
 			break;
-		case 4:
+		case LoginDialog.MSG_AUTH_COMPLETE:
 			String url = "http://api.jokeapp.example/Login/App?"
 					+ LoginDialog.makeWechatLoginParams(this);
 			urlLogin = url;
 			login(url);
 			break;
-		case 5:
+		case LoginDialog.MSG_AUTH_COMPLETE_PHONE:
 			String weiboStr = (String) msg.obj;
 			login(weiboStr);
 			break;
