@@ -377,7 +377,7 @@ public class JsonUtils {
 				// page takes their place. The returned list is then empty. Example: held IDs [10,
 				// 9, 8, 7] and new [10, 9] leave dataRoot as [10, 9, 8, 7] holding the new objects
 				// for 10 and 9, and return nothing.
-				if (mode == 1 && dataRoot.size() >= data.size()
+				if (mode == onRefresh && dataRoot.size() >= data.size()
 						&& dataRoot.get(0).getArti_ID() == data.get(0)
 								.getArti_ID()) { // 如果头部的ID相等
 					for (int i = 0; i < data.size(); i++) {
@@ -510,7 +510,7 @@ public class JsonUtils {
 			if (data.size() >= 0) {
 
 				// Same merge as in setArtiData, keyed on Vide_ID.
-				if (mode == 1 && dataRoot.size() >= data.size()
+				if (mode == onRefresh && dataRoot.size() >= data.size()
 						&& dataRoot.get(0).getVide_ID() == data.get(0)
 								.getVide_ID()) { // 如果头部的ID相等
 					for (int i = 0; i < data.size(); i++) {
@@ -642,7 +642,7 @@ public class JsonUtils {
 			if (data.size() >= 0) {
 
 				// Same merge as in setArtiData, keyed on Img_ID.
-				if (mode == 1 && dataRoot.size() >= data.size()
+				if (mode == onRefresh && dataRoot.size() >= data.size()
 						&& dataRoot.get(0).getImg_ID() == data.get(0)
 								.getImg_ID()) { // 如果头部的ID相等
 					for (int i = 0; i < data.size(); i++) {
@@ -733,7 +733,7 @@ public class JsonUtils {
 			if (data.size() >= 0) {
 
 				// Same merge as in setArtiData, keyed on Para_ID.
-				if (mode == 1 && dataRoot.size() >= data.size()
+				if (mode == onRefresh && dataRoot.size() >= data.size()
 						&& dataRoot.get(0).getPara_ID() == data.get(0)
 								.getPara_ID()) { // 如果头部的ID相等
 					for (int i = 0; i < data.size(); i++) {
