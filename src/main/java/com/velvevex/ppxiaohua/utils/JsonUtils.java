@@ -1030,32 +1030,32 @@ public class JsonUtils {
 			Map<String, String> items) {
 		JSONObject jsonDetail = JSON.parseObject(responseStr).getJSONObject(
 				Detail);
-		JSONObject jsonParagraph = jsonDetail.getJSONObject("Image");
-		items.put(time, getTimeMinute(jsonParagraph.getString(Img_PubTime)));
+		JSONObject jsonImage = jsonDetail.getJSONObject("Image");
+		items.put(time, getTimeMinute(jsonImage.getString(Img_PubTime)));
 		items.put(membericon,
-				getUserIconUri(jsonParagraph.getString(propMemberIcon)));
-		items.put(membername, jsonParagraph.getString(propMemberName));
-		items.put(title, jsonParagraph.getString(Img_Content));
+				getUserIconUri(jsonImage.getString(propMemberIcon)));
+		items.put(membername, jsonImage.getString(propMemberName));
+		items.put(title, jsonImage.getString(Img_Content));
 		items.put(HTTP_URI,
-				HTTP_PREFIX + jsonParagraph.getString(Img_Url));
-		items.put(memberID, jsonParagraph.getString(Img_MemberID));
+				HTTP_PREFIX + jsonImage.getString(Img_Url));
+		items.put(memberID, jsonImage.getString(Img_MemberID));
 
-		items.put(propIsUp, jsonParagraph.getBooleanValue(propIsUp) + "");
-		items.put(propIsDown, jsonParagraph.getBooleanValue(propIsDown) + "");
-		items.put(propIsComment, jsonParagraph.getBooleanValue(propIsComment)
+		items.put(propIsUp, jsonImage.getBooleanValue(propIsUp) + "");
+		items.put(propIsDown, jsonImage.getBooleanValue(propIsDown) + "");
+		items.put(propIsComment, jsonImage.getBooleanValue(propIsComment)
 				+ "");
-		items.put(propIsShare, jsonParagraph.getBooleanValue(propIsShare) + "");
+		items.put(propIsShare, jsonImage.getBooleanValue(propIsShare) + "");
 
-		items.put(upcount, jsonParagraph.getIntValue(Img_UpCount) + "");
-		items.put(downcount, jsonParagraph.getIntValue(Img_DownCount) + "");
-		items.put(sharecount, jsonParagraph.getIntValue(Img_ShareCount) + "");
+		items.put(upcount, jsonImage.getIntValue(Img_UpCount) + "");
+		items.put(downcount, jsonImage.getIntValue(Img_DownCount) + "");
+		items.put(sharecount, jsonImage.getIntValue(Img_ShareCount) + "");
 		items.put(commentcount,
-				jsonParagraph.getIntValue(Img_CommentCount) + "");
+				jsonImage.getIntValue(Img_CommentCount) + "");
 
 		// Width and height are kept as strings, and a missing field leaves a null value under its
 		// key.
-		items.put(Img_Width, jsonParagraph.getString(Img_Width));
-		items.put(Img_Height, jsonParagraph.getString(Img_Height));
+		items.put(Img_Width, jsonImage.getString(Img_Width));
+		items.put(Img_Height, jsonImage.getString(Img_Height));
 
 	}
 
@@ -1142,18 +1142,18 @@ public class JsonUtils {
 		// "x(1500)y" gives 1500. With no brackets, both indices stay 0 and substring(1, 0) throws.
 		// Anything other than an optional sign and digits between the brackets makes parseLong
 		// throw NumberFormatException, and a null string throws NullPointerException.
-		int value = 0;
-		int value2 = 0;
+		int openIndex = 0;
+		int closeIndex = 0;
 		for (int i = 0; i < string.length(); i++) {
 			if ('(' == string.charAt(i)) {
-				value = i;
+				openIndex = i;
 			}
 
 			if (')' == string.charAt(i)) {
-				value2 = i;
+				closeIndex = i;
 			}
 		}
-		string = string.substring(value + 1, value2);
+		string = string.substring(openIndex + 1, closeIndex);
 		return Long.parseLong(string);
 	}
 
