@@ -26,33 +26,33 @@ public class DBHelp extends SQLiteOpenHelper{
 		// onCreate runs only when the database file is first created. It seeds five named rows,
 		// each with empty content.
 		db.execSQL(createTable);
-		ContentValues values_asks = new ContentValues();
-		values_asks.put("name", "tuijian");
-		values_asks.put("content", "");
+		ContentValues values_tuijian = new ContentValues();
+		values_tuijian.put("name", "tuijian");
+		values_tuijian.put("content", "");
 		
-		ContentValues values_asks_cate = new ContentValues();
-		values_asks_cate.put("name", "shiping");
-		values_asks_cate.put("content", "");
+		ContentValues values_shiping = new ContentValues();
+		values_shiping.put("name", "shiping");
+		values_shiping.put("content", "");
 		
-		ContentValues values_course = new ContentValues();
-		values_course.put("name", "tupian");
-		values_course.put("content", "");
+		ContentValues values_tupian = new ContentValues();
+		values_tupian.put("name", "tupian");
+		values_tupian.put("content", "");
 		
-		ContentValues values_course_cate = new ContentValues();
-		values_course_cate.put("name", "duanzi");
-		values_course_cate.put("content", "");
+		ContentValues values_duanzi = new ContentValues();
+		values_duanzi.put("name", "duanzi");
+		values_duanzi.put("content", "");
 		
-		ContentValues values_home = new ContentValues();
-		values_home.put("name", "wenzhang");
-		values_home.put("content", "");
+		ContentValues values_wenzhang = new ContentValues();
+		values_wenzhang.put("name", "wenzhang");
+		values_wenzhang.put("content", "");
 		
 		// Rows go in as tuijian, shiping, tupian, duanzi, wenzhang. The table has no unique
 		// constraint, so inserting a name again adds a duplicate row.
-		db.insert("homeDate", null, values_asks);
-		db.insert("homeDate", null, values_asks_cate);
-		db.insert("homeDate", null, values_course);
-		db.insert("homeDate", null, values_course_cate);
-		db.insert("homeDate", null, values_home);
+		db.insert("homeDate", null, values_tuijian);
+		db.insert("homeDate", null, values_shiping);
+		db.insert("homeDate", null, values_tupian);
+		db.insert("homeDate", null, values_duanzi);
+		db.insert("homeDate", null, values_wenzhang);
 	}
 
 	@Override
