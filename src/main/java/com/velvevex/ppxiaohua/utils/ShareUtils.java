@@ -186,7 +186,7 @@ public class ShareUtils {
 	/**
 	 * 分享微信好友
 	 */
-	public static void shareWechat(ShareContent shareContent,PlatformActionListener hongBaoListener){
+	public static void shareWechat(ShareContent shareContent,PlatformActionListener listener){
 
 		if(TextUtils.isEmpty(shareContent.image_url)){
 			shareContent.image_url = "http://img.humorapp.example/images/jokeslogo.png";
@@ -216,7 +216,7 @@ public class ShareUtils {
 		shareParams.setText(shareContent.text);
 		shareParams.setUrl(shareContent.url);
 		shareParams.setImageUrl(shareContent.image_url);
-		platform.setPlatformActionListener(hongBaoListener);
+		platform.setPlatformActionListener(listener);
 		platform.share(shareParams);
 
 		Log.e("shareWechat","shareWechat");
@@ -230,7 +230,7 @@ public class ShareUtils {
 	/**
 	 * 分享微博
 	 */
-	public static void shareSinaWeibo(ShareContent shareContent,PlatformActionListener hongBaoListener){
+	public static void shareSinaWeibo(ShareContent shareContent,PlatformActionListener listener){
 
 		if(TextUtils.isEmpty(shareContent.image_url)){
 			shareContent.image_url = "http://img.humorapp.example/images/jokeslogo.png";
@@ -243,7 +243,7 @@ public class ShareUtils {
 		shareParams.setText(shareContent.title+"。"+shareContent.url);
 		shareParams.setImageUrl(shareContent.image_url);
 
-		platform.setPlatformActionListener(hongBaoListener);
+		platform.setPlatformActionListener(listener);
 		platform.share(shareParams);
 	}
 
@@ -251,7 +251,7 @@ public class ShareUtils {
 	/**
 	 * 分享朋友圈
 	 */
-	public static void shareCircle(ShareContent shareContent,PlatformActionListener hongBaoListener){
+	public static void shareCircle(ShareContent shareContent,PlatformActionListener listener){
 
 		if(TextUtils.isEmpty(shareContent.image_url)){
 			shareContent.image_url = "http://img.humorapp.example/images/jokeslogo.png";
@@ -265,7 +265,7 @@ public class ShareUtils {
 		shareParams.setText(shareContent.text);
 		shareParams.setUrl(shareContent.url);
 		shareParams.setImageUrl(shareContent.image_url);
-		platform.setPlatformActionListener(hongBaoListener);
+		platform.setPlatformActionListener(listener);
 		platform.share(shareParams);
 
 	}
@@ -273,7 +273,7 @@ public class ShareUtils {
 	/**
 	 * 分享空间
 	 */
-	public static void shareSpace(ShareContent shareContent,PlatformActionListener hongBaoListener){
+	public static void shareSpace(ShareContent shareContent,PlatformActionListener listener){
 
 		if(TextUtils.isEmpty(shareContent.image_url)){
 			shareContent.image_url = "http://img.humorapp.example/images/jokeslogo.png";
@@ -286,7 +286,7 @@ public class ShareUtils {
 		shareParams.setTitleUrl(shareContent.url);
 		shareParams.setText(shareContent.text);
 		shareParams.setImageUrl(shareContent.image_url);
-		platform.setPlatformActionListener(hongBaoListener);
+		platform.setPlatformActionListener(listener);
 		platform.share(shareParams);
 
 	}
@@ -294,7 +294,7 @@ public class ShareUtils {
 	/**
 	 * 分享QQ
 	 */
-	public static void shareQQ(ShareContent shareContent,PlatformActionListener hongBaoListener){
+	public static void shareQQ(ShareContent shareContent,PlatformActionListener listener){
 
 		if(TextUtils.isEmpty(shareContent.image_url)){
 			shareContent.image_url = "http://img.humorapp.example/images/jokeslogo.png";
@@ -308,7 +308,7 @@ public class ShareUtils {
 		shareParams.setText(shareContent.text);
 		shareParams.setImageUrl(shareContent.image_url);
 
-		platform.setPlatformActionListener(hongBaoListener);
+		platform.setPlatformActionListener(listener);
 		platform.share(shareParams);
 
 
