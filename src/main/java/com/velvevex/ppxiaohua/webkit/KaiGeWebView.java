@@ -118,7 +118,7 @@ public class KaiGeWebView extends WebView {
      * From API 21, third-party cookies are set per WebView. Below that, the call is skipped.
      */
     private void setThirdPartyCookiesEnabled(boolean enabled) {
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             CookieManager.getInstance().setAcceptThirdPartyCookies(this, enabled);
         }
     }
