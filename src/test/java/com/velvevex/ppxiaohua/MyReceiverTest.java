@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 14: a JPush notification the user opened. */
+/** A JPush notification the user opened. */
 @RunWith(RobolectricTestRunner.class)
 public class MyReceiverTest {
 

@@ -29,7 +29,7 @@ import java.util.Set;
 
 import server.StubServer;
 
-/** Job 2: the home screen's five tabs, their feeds, load more, the refresh tip and back. */
+/** The home screen's five tabs, their feeds, load more, the refresh tip and back. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabsTest {
 

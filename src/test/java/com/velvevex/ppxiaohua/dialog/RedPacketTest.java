@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 9: the first-run red packet → login → WeChat share → Info/GetMyReward → RedPacketOkDialog, then the guide. */
+/** The first-run red packet → login → WeChat share → Info/GetMyReward → RedPacketOkDialog, then the guide. */
 @RunWith(RobolectricTestRunner.class)
 public class RedPacketTest {
 

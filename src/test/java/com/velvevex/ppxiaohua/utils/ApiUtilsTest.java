@@ -13,7 +13,7 @@ import java.util.stream.Collectors;
 
 import server.StubServer;
 
-/** Job 15: a "Status":"n" reply is reported to Error/SubError. */
+/** A "Status":"n" reply is reported to Error/SubError. */
 @RunWith(RobolectricTestRunner.class)
 public class ApiUtilsTest {
 

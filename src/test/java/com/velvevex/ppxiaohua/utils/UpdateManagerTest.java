@@ -38,7 +38,7 @@ import java.nio.file.Files;
 import java.util.List;
 import java.util.zip.ZipFile;
 
-/** Job 13: the update check from the home, the update dialog and the APK download. */
+/** The update check from the home, the update dialog and the APK download. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateManagerTest {
 
