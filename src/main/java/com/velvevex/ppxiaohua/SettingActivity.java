@@ -24,10 +24,10 @@ public class SettingActivity extends BaseActivity implements
 		addActivity(this);
 		activity = this;
 
-		((View) findViewById(R.id.setting_about)).setOnClickListener(this);
-		((View) findViewById(R.id.setting_clear)).setOnClickListener(this);
+		findViewById(R.id.setting_about).setOnClickListener(this);
+		findViewById(R.id.setting_clear).setOnClickListener(this);
 
-		View actionbarLeftButton = (View) findViewById(R.id.actionbar_left);
+		View actionbarLeftButton = findViewById(R.id.actionbar_left);
 		actionbarLeftButton.setVisibility(View.VISIBLE);
 		actionbarLeftButton.setOnClickListener(this);
 
