@@ -1,5 +1,5 @@
 /*
- * Stand-in of the app's server, part 2: the in-memory state (items, members, comments, tags, ads,
+ * Stand-in of the app's server: the in-memory state (items, members, comments, tags, ads,
  * sessions, validation codes, uploads, reports) seeded from seed.json and files/, and the rules
  * of each endpoint. Replies use the field names the app's parsers read (utils.JsonUtils,
  * utils.LoginUtils, utils.AdUtils, MainActivity, act.SplashActivity).
