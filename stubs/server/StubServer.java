@@ -71,11 +71,6 @@ public class StubServer {
 		return socket.getLocalPort();
 	}
 
-	public void stop() throws IOException {
-		socket.close();
-		pool.shutdownNow();
-	}
-
 	public int port() {
 		return socket.getLocalPort();
 	}
