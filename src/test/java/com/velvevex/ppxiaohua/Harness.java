@@ -79,7 +79,7 @@ public final class Harness {
     }
 
     /**
-     * The device values a job needs: the IMEI LoginDialog asks for, a mounted SD card, and the
+     * The device values the app needs: the IMEI LoginDialog asks for, a mounted SD card, and the
      * touch mode of a phone (without it the lists keep a selection and lay out from their end).
      */
     public static void device() {
