@@ -34,6 +34,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.velvevex.ppxiaohua.act.MyActivity;
 import com.velvevex.ppxiaohua.act.MyWindowActivity;
+import com.velvevex.ppxiaohua.act.RegisterActivity;
 import com.velvevex.ppxiaohua.act.ReleaseActivity;
 import com.velvevex.ppxiaohua.act.SplashActivity;
 import com.velvevex.ppxiaohua.adapter.HomePagerAdapter;
@@ -838,7 +839,7 @@ public class MainActivity extends BaseActivity implements
 
 		}
 		if (resultCode == Activity.RESULT_OK
-				&& requestCode == 120) {
+				&& requestCode == RegisterActivity.requestCode) {
 
 			LoginDialog login = new LoginDialog(MainActivity.this, handler);
 			login.show();

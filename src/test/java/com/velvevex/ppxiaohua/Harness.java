@@ -162,7 +162,7 @@ public final class Harness {
     /** Logs in by phone the way PhoneDialog hands it to MainActivity (handler message 5). */
     public static void login(String phone, String password) {
         MainActivity.setDenru(false);
-        MainActivity.handler.obtainMessage(5, com.velvevex.ppxiaohua.utils.LoginUtils.phoneLogin(phone, password)).sendToTarget();
+        MainActivity.handler.obtainMessage(com.velvevex.ppxiaohua.dialog.LoginDialog.MSG_AUTH_COMPLETE_PHONE, com.velvevex.ppxiaohua.utils.LoginUtils.phoneLogin(phone, password)).sendToTarget();
         waitForLogin();
     }
 

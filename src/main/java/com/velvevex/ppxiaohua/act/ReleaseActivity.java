@@ -295,7 +295,7 @@ public class ReleaseActivity extends BaseActivity implements View.OnClickListene
         public void onUploadDone(int responseCode, String message) {
             try {
                 ApiUtils.checkError("上传图片", message);
-                if (responseCode == 1) {
+                if (responseCode == UploadUtil.UPLOAD_SUCCESS_CODE) {
                     Message msg = Message.obtain();
                     msg.what = UPLOAD_PIC_FINISH;
                     msg.obj = jsonPath(message);

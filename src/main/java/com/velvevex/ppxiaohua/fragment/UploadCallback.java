@@ -29,7 +29,7 @@ class UploadCallback implements UploadUtil.OnUploadProcessListener {
         fragment.webView.post(new Runnable() {
             @Override
             public void run() {
-                if (responseCode != 1) {
+                if (responseCode != UploadUtil.UPLOAD_SUCCESS_CODE) {
                     ToastHelper.show(fragment.getActivity(), "上传失败");
                 } else if (fragment.uploadMemberIcon) {
                     fragment.reload();

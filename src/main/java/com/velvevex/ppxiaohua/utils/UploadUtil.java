@@ -24,7 +24,7 @@ public class UploadUtil {
 	private static final String CHARSET = "UTF-8";
 
 	/** 上传成功 */
-	private static final int UPLOAD_SUCCESS_CODE = 1;
+	public static final int UPLOAD_SUCCESS_CODE = 1;
 	/** 文件不存在 */
 	private static final int UPLOAD_FILE_NOT_EXISTS_CODE = 2;
 	/** 服务器出错 */

@@ -72,7 +72,7 @@ public class LoginTest {
             for (int status : new int[] {404, 200}) {
                 server.answer("/Login/MobileLogin", status, "");
                 ShadowToast.reset();
-                MainActivity.handler.obtainMessage(5, LoginUtils.phoneLogin("13800000001", "123456")).sendToTarget();
+                MainActivity.handler.obtainMessage(LoginDialog.MSG_AUTH_COMPLETE_PHONE, LoginUtils.phoneLogin("13800000001", "123456")).sendToTarget();
                 Harness.waitFor("the failure " + status, () -> "登入失败".equals(ShadowToast.getTextOfLatestToast()));
                 assertFalse(Harness.dialog(ShapeLoadingDialog.class).isShowing());
             }
