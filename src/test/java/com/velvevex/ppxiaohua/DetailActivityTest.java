@@ -43,7 +43,7 @@ public class DetailActivityTest {
         assertEquals(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE, web(detail).getSettings().getMixedContentMode());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.actionbar_right).getVisibility());
 
-        call(detail, "openWindow", "/Info/2");
+        openWindow(detail, "/Info/2");
         DetailActivity window = Harness.next(DetailActivity.class);
         assertEquals("http://m.funny.example/Info/2", shadowOf(web(window)).getLastLoadedUrl());
     }
@@ -123,7 +123,7 @@ public class DetailActivityTest {
     public void uploadResultGoesToTheWindowThatStartedIt() throws Exception {
         StubServer server = Harness.server();
         DetailActivity first = detail("http://m.funny.example/My", 0);
-        call(first, "openWindow", "/Info/2");
+        openWindow(first, "/Info/2");
         DetailActivity second = Harness.next(DetailActivity.class);
         call(first, "upload");
         Harness.idle(50);
@@ -143,6 +143,12 @@ public class DetailActivityTest {
 
     private static WebView web(DetailActivity detail) {
         return (WebView) detail.findViewById(R.id.web_container);
+    }
+
+    /** Opens a window through the bridge, after the half second in which it drops a second open. */
+    private static void openWindow(DetailActivity detail, String path) throws Exception {
+        Thread.sleep(500);
+        call(detail, "openWindow", path);
     }
 
     /** Calls the page's ppxh bridge the way the page's script does. */
